@@ -1,0 +1,10 @@
+package app.core;
+
+public abstract class NoOp {
+    /**
+     * Does nothing.
+     */
+    public static void touch() {
+        return;
+    }
+}

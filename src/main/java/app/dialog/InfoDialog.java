@@ -1,0 +1,96 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.AppRes;
+import app.core.BaseApplication;
+import app.core.CoreUtils;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.info.DialogInfo;
+
+import elsaren.global.screen.GLInfoActivity;
+
+/**
+ * アプリの情報を表示するダイアログ。
+ */
+public class InfoDialog extends BaseDialog
+{
+	public DialogInfo info;
+	private GLInfoActivity activity;
+	private AlertDialog dialog;
+
+	private ImageView iconView;
+	private TextView titleView;
+	private TextView subtitleView;
+	private TextView detailView;
+	private TextView footerView;
+	private View container;
+
+	@Override
+	public void onDismiss(DialogInterface arg0)
+	{
+		super.onDismiss(arg0);
+		// Clears the image so the drawable is not held while the dialog is hidden.
+		iconView.setImageResource(0);
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+		if(this.dialog == null)
+		{
+			// Only a GLInfoActivity may host this dialog, or the cast fails.
+			activity = (GLInfoActivity) getActivity();
+			final BaseApplication app = activity.getAppInstance();
+
+			View inflater2 = activity.inflate2(LayoutRes.dialogInfo);
+			titleView = (TextView) inflater2.findViewById(IdRes.infoTitle);
+			subtitleView = (TextView) inflater2.findViewById(IdRes.infoSubtitle);
+			detailView = (TextView) inflater2.findViewById(IdRes.infoDetail);
+			footerView = (TextView) inflater2.findViewById(IdRes.infoFooter);
+			iconView = (ImageView) inflater2.findViewById(IdRes.icon);
+			container = inflater2.findViewById(IdRes.infoBadge);
+			View actionView = inflater2.findViewById(IdRes.infoAction);
+
+			actionView.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					// Reads info at click time, so it opens the package that is shown now.
+					app.settings.openMarketPage(info.packageName);
+				}
+			});
+
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			// A null listener means the button only closes the dialog.
+			builder.setPositiveButton(AppRes.close, null);
+			this.dialog = builder.create();
+			this.dialog.setCancelable(true);
+			this.dialog.setCanceledOnTouchOutside(true);
+			this.dialog.setView(inflater2);
+		}
+
+		// When info is null, the views keep whatever they showed last.
+		DialogInfo curr = info;
+		if(curr != null)
+		{
+			titleView.setText(info.title);
+			subtitleView.setText(info.subtitle);
+			detailView.setText(info.detail);
+			footerView.setText(info.footer);
+			iconView.setImageResource(info.getIconRes());
+			CoreUtils.setVisible(container, info.hasBadge());
+		}
+
+		return this.dialog;
+	}
+
+}

@@ -1,0 +1,6 @@
+package elsaren.exphonebook;
+
+public enum PermissionState
+{
+    NONE, DENY, OK;
+}

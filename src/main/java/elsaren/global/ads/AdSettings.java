@@ -1,0 +1,7 @@
+package elsaren.global.ads;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class AdSettings {
+}

@@ -1,0 +1,65 @@
+package elsaren.global.ads;
+
+import elsaren.global.screen.BaseActivity;
+
+public abstract class FullScreenAd extends BaseAd
+{
+	/**
+	 * True while a shown ad awaits its result; blocks new loads through canShow.
+	 */
+	private boolean awaitingResult;
+
+	FullScreenAd(BaseAdNetwork context)
+	{ super(context); }
+
+	@Override
+	void onLoadFinished(boolean isSuccess)
+	{ ((BaseAdNetwork)context).onAdClosed(this, isSuccess); }
+
+	protected final void cancelRequest()
+	{
+		// Clears the wait before asking for another show, so canShow can pass again.
+		awaitingResult = false;
+		((BaseAdNetwork)context).requestShow();
+	}
+
+	protected final void notifyResult(final boolean _success)
+	{
+		errored = !_success;
+		awaitingResult = _success;
+		// Posted to the main handler so the context is told on the main thread.
+		env.mainHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				((BaseAdNetwork)context).onShowResult(FullScreenAd.this, _success);
+				if(_success) env.adManager.markShown(FullScreenAd.this);
+			}
+		});
+	}
+
+	final boolean performShow(BaseActivity activity)
+	{
+		// failed is set true on load success, so this requires a loaded, unshown ad.
+		if(isReady() && isFailed() && !isLoaded()) {
+			boolean result = doShow(activity);
+			if(result) {
+				awaitingResult = true;
+				// Consumes the load so the same ad cannot be shown twice.
+				failed = false;
+			}
+			return result;
+		} else {
+			return false;
+		}
+	}
+
+	protected abstract boolean doShow(BaseActivity activity);
+
+	boolean canShow()
+	{ return !awaitingResult && super.canShow(); }
+
+	public void onWatched()
+	{ }
+}

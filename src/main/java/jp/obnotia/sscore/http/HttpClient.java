@@ -1,0 +1,145 @@
+package jp.obnotia.sscore.http;
+
+import android.support.v4.media.session.a_2;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jp.obnotia.sscore.logger.SSCoreLogger;
+import jp.obnotia.sscore.type.Optional;
+import jp.obnotia.sscore.type.Result;
+
+/**
+ * Client backed by HttpURLConnection; each request runs on its own single-thread executor, and the
+ * last opened connection is kept in a field so cancel() can reach it.
+ */
+final class HttpClient extends SSCoreHttpClient {
+
+  public HttpURLConnection connection;
+
+  public final HttpURLConnection openConnection(SSCoreHttpRequest request)
+      throws IOException, SSCoreHttpRequest.InvalidRequestParameterException {
+    // Overwrites the shared field, so a second request on the same client replaces the connection
+    // that cancel() will disconnect.
+    connection = (HttpURLConnection) request.url.openConnection();
+    connection.setUseCaches(request.useCaches);
+    connection.setRequestMethod(request.method.name());
+    connection.setConnectTimeout(request.connectTimeout.inMilliseconds);
+    connection.setReadTimeout(request.readTimeout.inMilliseconds);
+
+    // Only an empty headers Optional leads to a connection here; the paths past a present value
+    // end by throwing.
+    try {
+      a_2.a(request.headers.unwrap());
+    } catch (Optional.NotPresentException e) {
+      // POST enables input and output before connecting so a body could be written; GET skips
+      // both.
+      if (request.method == SSCoreHttpRequest.Method.POST) {
+        connection.setDoInput(true);
+        connection.setDoOutput(true);
+
+        try {
+          a_2.a(request.parameters.unwrap());
+        } catch (Optional.NotPresentException parametersNotPresent) {
+          connection.connect();
+          return connection;
+        }
+        // Present parameters end here with an exception.
+        throw null;
+      }
+
+      connection.connect();
+      return connection;
+    }
+    // Present headers end here with an exception.
+    throw null;
+  }
+
+  /**
+   * Opens, reads the status and wraps the body; on a read failure it calls itself with one fewer
+   * retry, so retryCount 2 allows up to 3 attempts.
+   */
+  public final Result sendWithRetry(SSCoreHttpRequest request, int retryCount) {
+    HttpURLConnection connection;
+    try {
+      connection = openConnection(request);
+    } catch (SSCoreHttpRequest.InvalidRequestParameterException exception) {
+      SSCoreLogger.DEFAULT.error("Invalid request parameters.", exception);
+      return Result.failure(SSCoreHttpException.invalidRequestParameter(exception));
+    } catch (Exception e) {
+      SSCoreLogger.DEFAULT.error("Failed to open connection.", e);
+      return Result.failure(SSCoreHttpException.openConnectionFailed(e));
+    }
+
+    int statusCode;
+    try {
+      statusCode = connection.getResponseCode();
+      String message = connection.getResponseMessage();
+
+      SSCoreLogger.DEFAULT.debug(
+          "HTTP request finished. HTTP status code is " + statusCode + ". " + message);
+
+      // Only 2xx and 3xx count as success; 404 or 500 return a failure right away without a retry.
+      if (statusCode < 200 || 400 <= statusCode) {
+        return Result.failure(SSCoreHttpException.errorStatusCode(statusCode));
+      }
+
+      return Result.success(
+          new SSCoreHttpResponse(statusCode, connection.getHeaderFields(), connection.getInputStream()));
+    } catch (Exception exception) {
+      SSCoreLogger.DEFAULT.error("HTTP request failed.", exception);
+
+      if (retryCount <= 0) {
+        SSCoreLogger.DEFAULT.error("HTTP request finished with error.", exception);
+        return Result.failure(SSCoreHttpException.requestFailed(exception));
+      }
+
+      // Attempt number counted from the request's own retryCount, e.g. retryCount 3 and 2 left
+      // gives "2".
+      SSCoreLogger.DEFAULT.debug("Retries HTTP request: " + (request.retryCount - retryCount + 1) + "count(s)");
+      return sendWithRetry(request, --retryCount);
+    }
+  }
+
+  @Override
+  public void request(SSCoreHttpRequest request, OnRequestCompleteListener listener) {
+    Executors.newSingleThreadExecutor()
+        .submit(
+            () -> {
+              SSCoreLogger.DEFAULT.debug("HTTP request is starting...");
+              Result result =
+                  sendWithRetry(request, request.retryCount);
+              // The listener is skipped when no connection was ever stored, so it is not called
+              // after a failure before the connection field is set.
+              if (listener != null && connection != null) {
+                listener.onRequestCompleted(result);
+              }
+            });
+  }
+
+  @Override
+  public void cancel() {
+    // Does nothing before the first request has opened a connection.
+    if (connection != null) {
+      ExecutorService executorService = Executors.newSingleThreadExecutor();
+      HttpURLConnection currentConnection;
+      synchronized (this) {
+        currentConnection = connection;
+      }
+      // Disconnect runs on its own executor, which shuts itself down once the disconnect finishes
+      // or fails.
+      executorService.submit(
+          () -> {
+            try {
+              currentConnection.disconnect();
+            } catch (Exception exception) {
+              SSCoreLogger.DEFAULT.error("Failed to disconnect.", exception);
+            } finally {
+              executorService.shutdown();
+            }
+          });
+    }
+  }
+}
