@@ -34,7 +34,7 @@ public class UnityBannerAd extends BannerAd {
 
             @Override
             public void onBannerClick(BannerView bannerView) {
-                onAdClicked();
+                release();
             }
 
             @Override
@@ -52,7 +52,7 @@ public class UnityBannerAd extends BannerAd {
 
         });
 
-        addAdView(banner);
+        setAdView(banner);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class UnityInterstitialAd extends InterstitialAd {
     protected boolean loadAd(BaseActivity ctx) {
         // The manager calls onDismissed with the load outcome. The return value tells whether a
         // load call was made.
-        return UnityAdsHolder.manager.loadPlacement("inter", new AdDisplayHelper.AdListener() {
+        return env.bridge.loadPlacement("inter", new AdDisplayHelper.AdListener() {
             @Override
             public void onDismissed(boolean ok) {
                 onLoadResult(ok);
@@ -41,28 +41,28 @@ public class UnityInterstitialAd extends InterstitialAd {
     protected boolean doShow(BaseActivity ctx) {
         // Drops the ready bit for "inter" that isPlacementLoaded reads, so a new load is needed
         // before the next show.
-        UnityAdsHolder.manager.clearLoaded(1);
+        env.bridge.clearLoaded(1);
         UnityAds.show(ctx, "inter", new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                onShowResult(false);
+                notifyResult(false);
             }
 
             @Override
             public void onUnityAdsShowStart(String placementId) {
                 // Success is reported when display starts. Completion in any state reports the ad
                 // as closed.
-                onShowResult(true);
+                notifyResult(true);
             }
 
             @Override
             public void onUnityAdsShowClick(String placementId) {
-                onAdClicked();
+                release();
             }
 
             @Override
             public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-                onAdClosed();
+                cancelRequest();
             }
         });
         return true;
@@ -75,7 +75,7 @@ public class UnityInterstitialAd extends InterstitialAd {
 
     @Override
     protected boolean isFailed() {
-        return UnityAdsHolder.manager.canShow("inter");
+        return env.bridge.canShow("inter");
     }
 
     @Override

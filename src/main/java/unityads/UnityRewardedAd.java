@@ -28,7 +28,7 @@ public class UnityRewardedAd extends RewardedAd {
     @Override
     protected boolean loadAd(BaseActivity ctx) {
         // onDismissed carries the load outcome.
-        return UnityAdsHolder.manager.loadPlacement("rewardedVideo", new AdDisplayHelper.AdListener() {
+        return env.bridge.loadPlacement("rewardedVideo", new AdDisplayHelper.AdListener() {
             @Override
             public void onDismissed(boolean ok) {
                 onLoadResult(ok);
@@ -40,22 +40,22 @@ public class UnityRewardedAd extends RewardedAd {
     protected boolean doShow(BaseActivity ctx) {
         // Clears the ready bit before showing, so the same loaded ad cannot pass canShow again
         // without a new load.
-        UnityAdsHolder.manager.clearLoaded(2);
+        env.bridge.clearLoaded(2);
         UnityAds.show(ctx, "rewardedVideo", new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                onShowResult(false);
+                notifyResult(false);
             }
 
             @Override
             public void onUnityAdsShowStart(String placementId) {
                 // Success is reported at display start, before any reward.
-                onShowResult(true);
+                notifyResult(true);
             }
 
             @Override
             public void onUnityAdsShowClick(String placementId) {
-                onAdClicked();
+                release();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class UnityRewardedAd extends RewardedAd {
                         reportReward("rewardedVideo", 1);
                         break;
                 }
-                onAdClosed();
+                cancelRequest();
             }
         });
         return true;
@@ -82,7 +82,7 @@ public class UnityRewardedAd extends RewardedAd {
 
     @Override
     protected boolean isFailed() {
-        return UnityAdsHolder.manager.canShow("rewardedVideo");
+        return env.bridge.canShow("rewardedVideo");
     }
 
     @Override

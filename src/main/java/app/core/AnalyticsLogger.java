@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.analytics.BundleFiller;
+import callbacks.BundleFiller;
 
 public class AnalyticsLogger {
     private final BaseApplication app;

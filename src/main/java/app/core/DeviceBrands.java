@@ -100,7 +100,7 @@ public abstract class DeviceBrands extends OptimizeIntents {
         for (int i = 0; i < brandPairs.length / 2; i++) {
             String name = CoreUtils.nullToEmpty(brandPairs[i * 2]).toLowerCase(Locale.ROOT);
             // Unparsable types fall back to 9, which matches no case, so that entry is skipped.
-            int matchType = NumberParser.parse(brandPairs[i * 2 + 1], 9);
+            int matchType = NumberParser.parseInt(brandPairs[i * 2 + 1], 9);
 
             // 1 means prefix match, 2 means exact match, and 0 means substring match on
             // manufacturer or brand.

@@ -48,6 +48,16 @@ public abstract class ToastHelper {
         handler.postDelayed(hideRunnable, duration == Toast.LENGTH_SHORT ? 2000L : 4000L);
     }
 
+    /**
+     * Drops a pending show or hide and cancels the toast on screen.
+     */
+    public void stop() {
+        Handler handler = getActivity().mainHandler;
+        handler.removeCallbacks(showRunnable);
+        handler.removeCallbacks(hideRunnable);
+        hide();
+    }
+
     public void hide() {
         if (toast != null) {
             toast.cancel();

@@ -57,7 +57,7 @@ public class AppListDialog extends BaseDialog
 				{
 					// The item comes from the adapter, so its position matches items.
 					AppTarget dat = (AppTarget)arg0.getItemAtPosition(arg2);
-					activity.getAppInstance().settings.openMarketPage(dat.packageName);
+					activity.getAppInstance().settings.openStoreListing(dat.packageName);
 				}
 			});
 

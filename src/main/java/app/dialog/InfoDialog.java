@@ -13,7 +13,7 @@ import app.core.BaseApplication;
 import app.core.CoreUtils;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import app.info.DialogInfo;
+import info.DialogInfo;
 
 import elsaren.global.screen.GLInfoActivity;
 
@@ -65,7 +65,7 @@ public class InfoDialog extends BaseDialog
 				public void onClick(View v)
 				{
 					// Reads info at click time, so it opens the package that is shown now.
-					app.settings.openMarketPage(info.packageName);
+					app.settings.openStoreListing(info.arg);
 				}
 			});
 
@@ -84,8 +84,8 @@ public class InfoDialog extends BaseDialog
 		{
 			titleView.setText(info.title);
 			subtitleView.setText(info.subtitle);
-			detailView.setText(info.detail);
-			footerView.setText(info.footer);
+			detailView.setText(info.message);
+			footerView.setText(info.dateText);
 			iconView.setImageResource(info.getIconRes());
 			CoreUtils.setVisible(container, info.hasBadge());
 		}

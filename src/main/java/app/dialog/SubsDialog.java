@@ -6,9 +6,10 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import app.core.AppRes;
 import app.core.BaseApplication;
 import app.core.CoreUtils;
-import app.prefs.Prefs;
+import billing.Prefs;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,23 +40,28 @@ public class SubsDialog extends BaseDialog
 			// Only a JSubsActivity may host this dialog, or the cast fails.
 			activity = (JSubsActivity) getActivity();
 			app = activity.getAppInstance();
-			// ここでは常に NullPointerException になる
-			throw null;
+			listView = new ListView(activity);
+			entries = app.getCache().purchases.getItems();
+			dialog = new AlertDialog.Builder(activity)
+					.setView(listView)
+					.setNegativeButton(AppRes.close, null)
+					.create();
 		}
 		if(app != null)
 		{
 			Prefs cache = app.getCache();
 			ArrayList<String> titles = new ArrayList<String>();
-			// Only the first entry is looked at.
 			Iterator iterator = entries.iterator();
-			if(iterator.hasNext())
+			while(iterator.hasNext())
 			{
-				android.support.v4.media.session.a_2.a(iterator.next());
-				if(CoreUtils.isEmptyText(cache.getString(cache.keyFor(null))))
+				String sku = (String) iterator.next();
+				String time = cache.getString(cache.keyFor(sku));
+				if(CoreUtils.isEmptyText(time))
 				{
-					throw null;
+					titles.add(sku);
+					continue;
 				}
-				throw null;
+				titles.add(sku + " " + time);
 			}
 			listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, titles));
 		}

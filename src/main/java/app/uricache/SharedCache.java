@@ -63,7 +63,7 @@ public abstract class SharedCache extends ContextWrapper {
 
     public int readIntOr(String key, int defVal) {
         // A missing key or a value that does not parse as an int yields defVal.
-        return NumberParser.parseIntOr(readString(key, null), defVal);
+        return NumberParser.parseInt(readString(key, null), defVal);
     }
 
     public String readString(String key, String defVal) {
@@ -82,9 +82,9 @@ public abstract class SharedCache extends ContextWrapper {
             }
         }
         if (i > 0) {
-            final AppRegistry.AppTarget t = targets[0];
-            targets[0] = targets[i];
-            targets[i] = t;
+            final Uri t = u[0];
+            u[0] = u[i];
+            u[i] = t;
         }
         return u;
     }

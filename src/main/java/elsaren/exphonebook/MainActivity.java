@@ -54,6 +54,7 @@ public class MainActivity extends PermissionActivity
     public void onPermissionGranted()
     {
         updateViews();
+        handlePermissionState(PermissionState.OK);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class MainActivity extends PermissionActivity
             @Override
             public void onClick(View v)
             {
-                ((App)app).settings.openStore(action.packageName);
+                ((App)app).settings.openStoreListing(action.packageName);
             }
         });
         startView.setOnClickListener(new View.OnClickListener()
@@ -133,16 +134,16 @@ public class MainActivity extends PermissionActivity
         switch(item.getItemId())
         {
             case R.id.menu_language:
-                languageHelper.show(this);
+                languageHelper.showIn(this);
                 break;
             case R.id.menu_dev_app:
-                devAppHelper.show(this);
+                devAppHelper.showIn(this);
                 break;
             case R.id.menu_policy:
-                ((App)app).settings.openPolicy();
+                ((App)app).settings.openPrivacyPolicy();
                 break;
             case R.id.menu_review:
-                ((App)app).settings.openReview();
+                ((App)app).settings.openOwnStorePage();
                 break;
         }
         return true;

@@ -25,7 +25,7 @@ public class AdCacheController
 	{
 		// Acts only while the cap still allows the ad; checkCache itself reports a refusal.
 		if(checkCache(ad)) {
-			context.configStore.track("jad_frz", ad);
+			context.configStore.logEvent2("jad_frz", ad);
 			final boolean hit = getCache().isFreshForBanner(ad);
 			ad.context.onAdEvent(ad, true, hit);
 			// Skips the activity callback once the activity is dead.

@@ -55,7 +55,7 @@ public class AdConfig {
 
     public int getBanRetryCount() {
         // Defaults to 2 when the value is missing or not a number.
-        return NumberParser.toInt(buildKey("ad_ban_retry"), 2);
+        return NumberParser.parseInt(buildKey("ad_ban_retry"), 2);
     }
 
     /**

@@ -130,9 +130,20 @@ public class AdConfig2 {
         getHistory(ad.getNet(), format).recordTimestamp();
     }
 
+    /**
+     * Drops the in-memory histories; their files stay and they rebuild lazily with the current caps.
+     */
+    public void release() {
+        for (int i = 0; i < netCount; ++i) {
+            for (int j = 0; j < gdpCount; ++j) {
+                histories[i][j] = null;
+            }
+        }
+    }
+
     public void reload() {
-        final String base = CoreUtils.nullToEmpty(context.adManager.config.getAdConfig());
-        final String extra = CoreUtils.nullToEmpty(context.adManager.config.getAdConfigExtra());
+        final String base = CoreUtils.nullToEmpty(context.adManager.config.getExcludedGdp());
+        final String extra = CoreUtils.nullToEmpty(context.adManager.config.getDefaultGdp());
         // Unchanged config keeps the parsed values and histories.
         if (TextUtils.equals(adConfig, base) && TextUtils.equals(adConfigExtra, extra)) return;
 

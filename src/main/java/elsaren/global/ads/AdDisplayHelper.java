@@ -24,7 +24,7 @@ public abstract class AdDisplayHelper
 	protected abstract BaseApplication getContext();
 
 	public boolean enabled = false;
-	public ArrayList<AdListener> listeners = new ArrayList<AdListener>();
+	public ArrayList<RunCallback> listeners = new ArrayList<RunCallback>();
 
 	/**
 	 * Field 2 in seconds, default 86400 (one day), returned in ms.
@@ -46,7 +46,7 @@ public abstract class AdDisplayHelper
 	public boolean hasAd()
 	{
 		final BaseApplication context = getContext();
-		return context.bridge.canShow(getAdType());
+		return context.bridge.isTypeReady(getAdType());
 	}
 
 	String getConfigString()
@@ -55,14 +55,14 @@ public abstract class AdDisplayHelper
 		final String key = context.getAppTarget().kind.name() + "_lvad" + getFlags();
 		// Defaults differ only in count: 0 disables ads when the target is active, 1 enables them.
 		return context.getAppTarget().isActive() ?
-				context.itemStore.getOrDefault(key, "0,8,086400,ins")
-				: context.itemStore.getOrDefault(key, "1,8,086400,ins");
+				context.itemStore.getStringOrDefault(key, "0,8,086400,ins")
+				: context.itemStore.getStringOrDefault(key, "1,8,086400,ins");
 	}
 
 	public void addListener(AdListener listener)
 	{
 		final int adType = getAdType();
-		getContext().bridge.registerListener(adType, listener);
+		getContext().bridge.loadForType(adType, listener);
 	}
 
 	public boolean show(final BaseActivity activity, final RunCallback callback)
@@ -160,10 +160,10 @@ public abstract class AdDisplayHelper
 		if(CoreUtils.isWithinWindow(context.getConfig().alcool, timeThresh)) return 0;
 		if(context.isBillingEnabled()) return 0;
 		// Rewarded is chosen before interstitial when both are listed.
-		if(configStr.contains("rew") && !context.adManager.isAvailable(JAdNet.un, JAdGDP.rv)) {
+		if(configStr.contains("rew") && !context.adManager.canShow(JAdNet.un, JAdGDP.rv)) {
 			return 2;
 		}
-		if(configStr.contains("ins") && !context.adManager.isAvailable(JAdNet.un, JAdGDP.iv)) {
+		if(configStr.contains("ins") && !context.adManager.canShow(JAdNet.un, JAdGDP.iv)) {
 			return 1;
 		}
 		return 0;

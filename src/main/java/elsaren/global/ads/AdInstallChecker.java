@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.core.BaseApplication;
 import app.core.CoreUtils;
-import app.callbacks.BundleFiller;
+import callbacks.BundleFiller;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public abstract class AdInstallChecker {
         if (AdConfig.testMode) {
             return true;
         } else if (!(TextUtils.equals(target, appId) && Ok)) {
-            appContext.configStore.logEvent("j_unknown", new BundleFiller() {
+            appContext.configStore.logEvent2("j_unknown", new BundleFiller() {
                 @Override
                 public void fill(Bundle b) {
                     // String.valueOf turns a null name into the text "null" instead of failing.

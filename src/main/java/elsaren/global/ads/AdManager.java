@@ -111,7 +111,7 @@ public class AdManager {
                 }
 
                 // A non-numeric field such as "-" gives -1, and no ad is created.
-                final int prio = NumberParser.toInt(p[i], -1);
+                final int prio = NumberParser.parseInt(p[i], -1);
                 final BaseAd ad = prio == -1 ? null : crt.create(n, f);
                 if (ad != null) {
                     ad.priority = prio;
@@ -120,12 +120,19 @@ public class AdManager {
         }
     }
 
+    /**
+     * Re-reads the cap config before a screen builds its ads; unchanged config keeps the histories.
+     */
+    public void prepare() {
+        queue.getCache().reload();
+    }
+
     public void onCreate(BaseActivity a) {
 
     }
 
     public boolean canShow(final JAdNet n, final JAdGDP gdpId) {
-        return queue.getCache().canShow(n, gdpId);
+        return queue.getCache().isFresh(n, gdpId);
     }
 
     boolean isInitialized(JAdNet net) {
@@ -133,12 +140,12 @@ public class AdManager {
     }
 
     void reportClick(BaseAd b) {
-        appContext.configStore.logEvent("jad_click", b);
+        appContext.configStore.logEvent2("jad_click", b);
         queue.recordRequest(b);
     }
 
     void reportShow(BaseAd b) {
-        appContext.configStore.logEvent("jad_show", b);
+        appContext.configStore.logEvent2("jad_show", b);
         queue.recordShow(b);
     }
 

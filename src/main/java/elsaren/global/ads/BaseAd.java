@@ -14,7 +14,7 @@ import elsaren.global.screen.BaseActivity;
  */
 public abstract class BaseAd implements BundleFiller, AdViewCallback
 {
-	public final AdContext context;
+	public final AdBase context;
 	public final BaseApplication env;
 	private boolean started;
 	private boolean ready;
@@ -40,10 +40,10 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 				// Cleared before reporting so the same load is never tracked twice.
 				loadStartTime = 0;
 				if(15 <= seconds) {
-					env.configStore.track("j_slow_load", BaseAd.this, new BundleFiller()
+					env.configStore.logEvent2("j_slow_load", BaseAd.this, new BundleFiller()
 					{
 						@Override
-						public void fillBundle(Bundle b)
+						public void fill(Bundle b)
 						{
 							b.putInt("diff", seconds);
 							b.putBoolean("ok", isFailed());
@@ -54,7 +54,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 		}
 	};
 
-	BaseAd(AdContext context)
+	BaseAd(AdBase context)
 	{
 		this.context = context;
 		env = context.host;
@@ -72,7 +72,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 		boolean result = false;
 		// Requires tryShow to have succeeded first, the network to be loadable and no load already
 		// pending or succeeded.
-		if(!(isReady() && env.adManager.isLoadable(getNet()) && canShow())) return result;
+		if(!(isReady() && env.adManager.isInitialized(getNet()) && canShow())) return result;
 		try {
 			result = loadAd(context.activity);
 		} catch(Exception e) {
@@ -91,7 +91,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	}
 
 	@Override
-	public void fillBundle(Bundle b)
+	public void fill(Bundle b)
 	{
 		b.putString("net", String.valueOf(getNet()));
 		b.putString("fmt", String.valueOf(getFormat()));
@@ -116,7 +116,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	public final void release()
 	{
 		released = true;
-		env.adManager.unregister(this);
+		env.adManager.reportClick(this);
 		// Notifies the context even on release, so it is not left waiting for this ad.
 		context.onAdLoaded(this);
 	}
@@ -149,7 +149,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	protected abstract void show(BaseActivity activity);
 
 	private void recordShow(BaseActivity activity)
-	{ env.adManager.notifyShow(activity, getNet()); }
+	{ env.adManager.initNetwork(activity, getNet()); }
 
 	protected abstract boolean canLoad(BaseActivity activity);
 
@@ -209,7 +209,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	{ return errored; }
 
 	final boolean isCached()
-	{ return env.adManager.cache.checkCache(this); }
+	{ return env.adManager.queue.checkCache(this); }
 
 	protected boolean isLoaded()
 	{ return loaded; }

@@ -236,7 +236,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
      * the last argument tells it whether the close listener has already been used.
      */
     final void sendReward(RewardedAd rewarded, final String k, final int a) {
-        host.configStore.sendEvent("jad_reward", new BundleFiller() {
+        host.configStore.logEvent2("jad_reward", new BundleFiller() {
             @Override
             public void fill(Bundle b) {
                 rewarded.fill(b);
@@ -299,7 +299,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
             ads = new ArrayList();
             host.adManager.applyPriorities(createFormat().mask(), new AdManager.AdFactory() {
                 @Override
-                public BaseAd handle(JAdNet net, JAdFormat format) {
+                public BaseAd create(JAdNet net, JAdFormat format) {
                     final FullScreenAd ad = createAd(net);
                     if (ad != null) {
                         ads.add(ad);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import elsaren.global.screen.BaseActivity;
-import app.callbacks.AdViewCallback;
+import callbacks.AdViewCallback;
 
 /**
  * Holds the ordered ad list and the listeners for one activity.

@@ -9,18 +9,18 @@ public abstract class FullScreenAd extends BaseAd
 	 */
 	private boolean awaitingResult;
 
-	FullScreenAd(BaseAdNetwork context)
+	FullScreenAd(BaseAdLoader context)
 	{ super(context); }
 
 	@Override
 	void onLoadFinished(boolean isSuccess)
-	{ ((BaseAdNetwork)context).onAdClosed(this, isSuccess); }
+	{ ((BaseAdLoader)context).onAdClosed(this, isSuccess); }
 
 	protected final void cancelRequest()
 	{
 		// Clears the wait before asking for another show, so canShow can pass again.
 		awaitingResult = false;
-		((BaseAdNetwork)context).requestShow();
+		((BaseAdLoader)context).requestShow();
 	}
 
 	protected final void notifyResult(final boolean _success)
@@ -33,8 +33,8 @@ public abstract class FullScreenAd extends BaseAd
 			@Override
 			public void run()
 			{
-				((BaseAdNetwork)context).onShowResult(FullScreenAd.this, _success);
-				if(_success) env.adManager.markShown(FullScreenAd.this);
+				((BaseAdLoader)context).onShowResult(FullScreenAd.this, _success);
+				if(_success) env.adManager.reportShow(FullScreenAd.this);
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import app.core.CoreUtils;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import elsaren.global.screen.BaseActivity;
-import app.views.AdContainer;
+import widget.AdContainer;
 
 import java.util.HashSet;
 
@@ -151,7 +151,7 @@ public class InlineAdController extends BaseInlineAdController {
         for (int i = 0; i < ads.size(); ++i) {
             ViewAd ex = CoreUtils.getOrNull(ads, i);
             if (ex != null && ex.isReleased()) {
-                ads.set(i, AdViewFactory.createFor(ex));
+                ads.set(i, AdFactory.createFor(ex));
                 changed = true;
             }
         }
@@ -171,7 +171,7 @@ public class InlineAdController extends BaseInlineAdController {
         // Switches only when the ad has a view and this differs from the current ad.
         if (currentAd != ad && ad.adView != null && !ad.isLoaded() && !ad.isReleased() && ad.isFailed()) {
             currentAd = ad;
-            container.ad = ad;
+            container.adManager = ad;
             // Reuses the view if it is already a child; otherwise clears the container and adds
             // it.
             if (container.getChildCount() > 0 && retainOnly(ad.adView)) {
@@ -266,9 +266,9 @@ public class InlineAdController extends BaseInlineAdController {
             @Override
             public BaseAd create(JAdNet net, JAdFormat fo) {
                 if (JAdFormat.nat.equals(fo)) {
-                    return addAd(AdViewFactory.createNative(net, InlineAdController.this));
+                    return addAd(AdFactory.createNative(net, InlineAdController.this));
                 } else {
-                    return addAd(AdViewFactory.createAd(net, InlineAdController.this));
+                    return addAd(AdFactory.createAd(net, InlineAdController.this));
                 }
             }
         });

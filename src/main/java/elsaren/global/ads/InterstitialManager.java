@@ -7,7 +7,7 @@ import unityads.UnityInterstitialAd;
 /**
  * Builds interstitial ads for each network; networks not handled give null.
  */
-public class InterstitialManager extends BaseAdNetwork
+public class InterstitialManager extends BaseAdLoader
 {
 	public InterstitialManager(BaseActivity activity)
 	{ super(activity); }

@@ -122,8 +122,8 @@ public class QueuedAdLoader extends BaseInlineAdController {
     void fillAds() {
         host.adManager.applyPriorities(JAdFormat.nat.mask(), new AdManager.AdFactory() {
             @Override
-            public BaseAd handle(JAdNet net, JAdFormat format) {
-                ViewAd ad = AdViewFactory.createNative(net, QueuedAdLoader.this);
+            public BaseAd create(JAdNet net, JAdFormat format) {
+                ViewAd ad = AdFactory.createNative(net, QueuedAdLoader.this);
                 if (ad != null) {
                     ad.lock();
                     return addAd(ad);

@@ -6,7 +6,7 @@ import unityads.UnityRewardedAd;
 /**
  * Rewarded ad controller; only the "un" network yields a loader, every other network gets none.
  */
-public class RewardedAdController extends BaseAdNetwork {
+public class RewardedAdController extends BaseAdLoader {
     public RewardedAdController(BaseActivity activity) {
         super(activity);
     }
@@ -17,7 +17,7 @@ public class RewardedAdController extends BaseAdNetwork {
     }
 
     @Override
-    NetAdLoader createAd(JAdNet type) {
+    FullScreenAd createAd(JAdNet type) {
         switch (type) {
             case un:
                 return new UnityRewardedAd(this);

@@ -17,7 +17,7 @@ import app.core.BitmapUtils;
 import app.core.CoreUtils;
 import app.tasks.CallbackTask;
 import app.tasks.TaskCallbacks;
-import app.callbacks.AdViewCallback;
+import callbacks.AdViewCallback;
 
 /**
  * Loads an image from a URL on a pool thread, scales it to size and sets it on the view.

@@ -83,7 +83,7 @@ public abstract class BaseActivity
 			if (adController != null) {
 				adController.resumeAds();
 			}
-			app.adManager.attachActivity(BaseActivity.this);
+			app.adManager.onCreate(BaseActivity.this);
 			updateAdState();
 
 			handleIntent(getIntent());
@@ -127,7 +127,7 @@ public abstract class BaseActivity
 		// The bar painter view is added after the content so it draws above it.
 		decor.addView(sysBar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// インセット更新
-		final ViewCompat.OnApplyWindowInsetsListener listener =
+		final androidx.core.view.OnApplyWindowInsetsListener listener =
 			(v, insets) -> applyInsets(target, sysBar, v, insets);
 		// コールバック設定
 		ViewCompat.setOnApplyWindowInsetsListener(decor, listener);
@@ -155,7 +155,7 @@ public abstract class BaseActivity
 			target.setLayoutParams(mml);
 		}
 		// システム領域の背景を着色
-		sysBar.painter.setInsets(insets.getInsets(
+		sysBar.bars.setInsets(insets.getInsets(
 			androidx.core.view.WindowInsetsCompat.Type.systemBars()
 			|	androidx.core.view.WindowInsetsCompat.Type.displayCutout()
 		));
@@ -254,7 +254,7 @@ public abstract class BaseActivity
 
 	@Override
 	protected void attachBaseContext(Context base) {
-		super.attachBaseContext(LocaleContextWrapper.wrap(base));
+		super.attachBaseContext(LocaleContextWrapper.wrapWithSavedLocale(base));
 	}
 
 
@@ -303,7 +303,7 @@ public abstract class BaseActivity
 		}
 
 		app.adManager.prepare();
-		adController = app.adManager.createInlineAd(this);
+		adController = app.adManager.createAd(this);
 		if (adController != null) {
 			adController.load();
 		}

@@ -177,10 +177,10 @@ public class GLInfoActivity extends BaseActivity{
                 }
                 if(iID!=null&&iID<size){
                     // An id or flag value that does not parse becomes 0.
-                    d.id=NumberParser.parseIntOr(r.get(iID), 0);
+                    d.id=NumberParser.parseInt(r.get(iID), 0);
                 }
                 if(iFlags!=null&&iFlags<size){
-                    d.flags=NumberParser.parseIntOr(r.get(iFlags), 0);
+                    d.flags=NumberParser.parseInt(r.get(iFlags), 0);
                 }
 
                 // Inserting at 0 reverses file order, so the last CSV row is shown first.

@@ -23,10 +23,8 @@ public class InCancelActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         final StringBuffer sb=new StringBuffer();
         final Iterator<?> iterator=app.getCache().purchases.getItems().iterator();
-        if(iterator.hasNext()){
-            iterator.next();
-            // Any entry ends in a NullPointerException.
-            throw null;
+        while(iterator.hasNext()){
+            sb.append(iterator.next()).append('\n');
         }
         ((TextView)findViewById(IdRes.titleView)).setText(sb);
 

@@ -15,7 +15,7 @@ public class InterAdActivity extends AdActivity{
      * reads it from there rather than from the intent.
      */
     public static void launch(BaseApplication app, AdCallback cb){
-        app.adManager.callback=cb;
+        app.adManager.listener=cb;
         final Intent intent=new Intent(app, InterAdActivity.class);
         // NEW_TASK is needed since the activity is started from the application context, not an
         // activity.

@@ -12,7 +12,7 @@ import app.core.LayoutRes;
 
 import elsaren.global.ads.AdDisplayHelper;
 
-import callback.RunCallback;
+import callbacks.RunCallback;
 
 public class JSplashActivity extends BaseActivity{
 

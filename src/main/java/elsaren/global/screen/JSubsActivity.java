@@ -16,6 +16,8 @@ import app.dialog.MessageDialog;
 import app.dialog.SubsDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
 
 import billing.Prefs;
 import billing.PurchaseStatus;
@@ -56,8 +58,8 @@ public class JSubsActivity extends BaseActivity {
             bindPrice(monthlyPriceView, mStatus, showStatus);
             bindPrice(yearlyPriceView, yStatus, showStatus);
 
-            // Always ends in a NullPointerException.
-            throw null;
+            statusView.setText(p.getStatusText(mStatus.isActive()? mStatus: yStatus));
+            CoreUtils.setVisible(statusView, show);
         }
     };
 
@@ -210,8 +212,7 @@ public class JSubsActivity extends BaseActivity {
                 if(hasAccess()){
                     return;
                 }
-                // Always ends in a NullPointerException.
-                throw null;
+                purchaseFlow.showIn(getActivity());
             }
         });
         findViewById(IdRes.purchaseButton).setOnClickListener(new View.OnClickListener(){
@@ -226,8 +227,10 @@ public class JSubsActivity extends BaseActivity {
         monthlyPriceView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                // Always ends in a NullPointerException.
-                throw null;
+                if(hasAccess()){
+                    return;
+                }
+                purchaseFlow.showIn(getActivity());
             }
         });
         yearlyPriceView.setOnClickListener(new View.OnClickListener(){
@@ -248,12 +251,16 @@ public class JSubsActivity extends BaseActivity {
         final TableLayout optionTable = findViewById(IdRes.optionTable);
         optionTable.removeAllViews();
 
-        LayoutInflater.from(optionTable.getContext());
-        app.getCache().purchases.getOwnedSkus();
-        CoreUtils.nullToEmpty(app.getSuffix());
-        new ArrayList<>();
-        // Always ends in a NullPointerException.
-        throw null;
+        final LayoutInflater inflater=LayoutInflater.from(optionTable.getContext());
+        final Set<String> skus=app.getCache().purchases.getOwnedSkus();
+        final String suffix=CoreUtils.nullToEmpty(app.getSuffix());
+        final ArrayList<String> names=new ArrayList<>(skus);
+        Collections.sort(names);
+        for(String sku: names){
+            final TextView row=(TextView)inflater.inflate(android.R.layout.simple_list_item_1, optionTable, false);
+            row.setText(sku+suffix);
+            optionTable.addView(row);
+        }
     }
 
     @Override

@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.core.CoreUtils;
 import app.core.IdRes;
 import app.core.LayoutRes;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -54,17 +56,21 @@ public class JSubsBeforeActivity extends BaseActivity{
         });
 
         final ViewGroup list=findViewById(IdRes.listContainer);
-        LayoutInflater.from(list.getContext());
+        final LayoutInflater inflater=LayoutInflater.from(list.getContext());
 
         list.removeAllViews();
 
-        new ArrayList<>();
+        final ArrayList<String> names=new ArrayList<>();
         final Set<String> items=app.getCache().purchases.getOwnedSkus();
         final Iterator<String> iterator=items.iterator();
-        if(iterator.hasNext()){
-            iterator.next();
-            // Any owned item ends in a NullPointerException.
-            throw null;
+        while(iterator.hasNext()){
+            names.add(iterator.next());
+        }
+        Collections.sort(names);
+        for(String sku: names){
+            final TextView row=(TextView)inflater.inflate(android.R.layout.simple_list_item_1, list, false);
+            row.setText(sku);
+            list.addView(row);
         }
         // The empty message shows only when no SKUs are owned.
         CoreUtils.setVisible(findViewById(IdRes.emptyMessageView), items.size()<=0);

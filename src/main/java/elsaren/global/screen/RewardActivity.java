@@ -17,7 +17,7 @@ extends AdActivity {
 	 * ad finishes replaces the first callback.
 	 */
 	public static void startReward(BaseApplication app, AdCallback callback) {
-		app.adManager.rewardCallback = callback;
+		app.adManager.listener = callback;
 		final Intent intent = new Intent(app, RewardActivity.class);
 		// NEW_TASK is needed because the start comes from the application context, not an
 		// activity.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import callback.RunCallback;
+import callbacks.RunCallback;
 
 /**
  * Runs the callback each time its window gains focus, never when focus is lost.

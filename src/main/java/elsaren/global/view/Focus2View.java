@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import callback.RunCallback;
+import callbacks.RunCallback;
 
 /**
  * Edit text that runs the callback each time its window gains focus; losing focus does nothing.

@@ -54,8 +54,8 @@ final public class SSCoreAdInfoLoader implements SSCoreAdIdProvidable {
       if (false) {
         throw (ClassNotFoundException) null;
       }
-      // Touching a field of the class loads it, so a missing class is caught here.
-      int classCheck = AdvertisingIdClient.a;
+      // Touching the class loads it, so a missing class is caught here.
+      Class<?> classCheck = AdvertisingIdClient.class;
     } catch (final ClassNotFoundException e) {
       logger.ifPresent(value -> ((SSCoreLogger) value).error("AdvertisingIdClient class not found."));
       mainHandler.post(() -> {

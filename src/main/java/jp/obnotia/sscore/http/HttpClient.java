@@ -1,9 +1,11 @@
 package jp.obnotia.sscore.http;
 
-import android.support.v4.media.session.a_2;
-
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,32 +31,42 @@ final class HttpClient extends SSCoreHttpClient {
     connection.setConnectTimeout(request.connectTimeout.inMilliseconds);
     connection.setReadTimeout(request.readTimeout.inMilliseconds);
 
-    // Only an empty headers Optional leads to a connection here; the paths past a present value
-    // end by throwing.
     try {
-      a_2.a(request.headers.unwrap());
-    } catch (Optional.NotPresentException e) {
-      // POST enables input and output before connecting so a body could be written; GET skips
-      // both.
-      if (request.method == SSCoreHttpRequest.Method.POST) {
-        connection.setDoInput(true);
-        connection.setDoOutput(true);
-
-        try {
-          a_2.a(request.parameters.unwrap());
-        } catch (Optional.NotPresentException parametersNotPresent) {
-          connection.connect();
-          return connection;
-        }
-        // Present parameters end here with an exception.
-        throw null;
+      for (Map.Entry<?, ?> header : ((Map<?, ?>) request.headers.unwrap()).entrySet()) {
+        connection.setRequestProperty(String.valueOf(header.getKey()), String.valueOf(header.getValue()));
       }
+    } catch (Optional.NotPresentException e) {
+      // Without headers the request goes on with the connection's defaults.
+    }
 
-      connection.connect();
+    // POST enables input and output before connecting so a body could be written; GET skips
+    // both.
+    if (request.method == SSCoreHttpRequest.Method.POST) {
+      connection.setDoInput(true);
+      connection.setDoOutput(true);
+
+      final StringBuilder body = new StringBuilder();
+      try {
+        for (Map.Entry<?, ?> parameter : ((Map<?, ?>) request.parameters.unwrap()).entrySet()) {
+          body.append(body.length() == 0 ? "" : "&")
+              .append(URLEncoder.encode(String.valueOf(parameter.getKey()), "UTF-8")).append('=')
+              .append(URLEncoder.encode(String.valueOf(parameter.getValue()), "UTF-8"));
+        }
+      } catch (Optional.NotPresentException parametersNotPresent) {
+        connection.connect();
+        return connection;
+      } catch (UnsupportedEncodingException e) {
+        throw new SSCoreHttpRequest.InvalidRequestParameterException();
+      }
+      // Writing the body connects.
+      try (OutputStream out = connection.getOutputStream()) {
+        out.write(body.toString().getBytes("UTF-8"));
+      }
       return connection;
     }
-    // Present headers end here with an exception.
-    throw null;
+
+    connection.connect();
+    return connection;
   }
 
   /**

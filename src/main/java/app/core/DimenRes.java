@@ -1,0 +1,7 @@
+package app.core;
+
+import elsaren.exphonebook.R;
+
+public abstract class DimenRes {
+    public static final int dialogIcon = R.dimen.dialog_icon;
+}

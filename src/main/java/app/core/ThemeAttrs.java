@@ -1,0 +1,7 @@
+package app.core;
+
+import elsaren.exphonebook.R;
+
+public abstract class ThemeAttrs {
+    public static final int resId = R.attr.colorPrimaryDark;
+}

@@ -1,0 +1,64 @@
+package elsaren.global.ads;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.unity3d.services.banners.BannerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import app.core.IdRes;
+import elsaren.exphonebook.MainActivity;
+import elsaren.global.view.LineArea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InlineAdControllerTest {
+    @After
+    public void clearRemoteConfig() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<String, Object>());
+    }
+
+    /**
+     * J15: on the main screen the Audience Network ads come first (installed from the store, so
+     * they pass the installer check) but never fill; the controller falls back to the Unity banner,
+     * shows it in the adArea and records the show in its cap file under img38.
+     */
+    @Test
+    public void mainScreenFallsBackToTheNextNetworkAndShowsItsBanner() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setInstallSourceInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending", "com.android.vending");
+        // Per network in JAdNet order: name, then ban, nat, ins, rew priorities.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("mb_ad_prio",
+                "gs,-,-,-,-,fb,1,1,-,-,al,-,-,-,-,nd,-,-,-,-,am,-,-,-,-,ag,3,-,-,-,un,2,-,-,-"));
+
+        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final LineArea area = a.findViewById(IdRes.adArea);
+        // The SDK reports its failures 500 ms after each load.
+        for (int i = 0; i < 20 && area.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        assertTrue(a.adController instanceof InlineAdController);
+        final InlineAdController c = (InlineAdController) a.adController;
+        assertEquals(JAdNet.fb, c.ads.get(0).getNet());
+        assertTrue(c.ads.get(0).isErrored() && c.ads.get(1).isErrored());
+        assertEquals(JAdNet.un, area.adManager.getNet());
+        assertEquals(1, area.getChildCount());
+        assertTrue(area.getChildAt(0) instanceof BannerView);
+        // The default cap "8/24H" keeps eight timestamps.
+        assertEquals(64, new File(a.getFilesDir(), "img38/un_bv").length());
+    }
+}
