@@ -28,7 +28,8 @@ public class BatteryDialog extends BaseDialog
 		if(this.dialog == null)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setMessage(AppRes.batteryRowLabel);
+			builder.setTitle(AppRes.batteryRowLabel);
+			builder.setMessage(AppRes.settingsMessage);
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.setPositiveButton(AppRes.openSettings, new DialogInterface.OnClickListener()
 			{

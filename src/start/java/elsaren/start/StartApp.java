@@ -50,7 +50,7 @@ public class StartApp
 		final Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("activity: " + cls.getName());
 
-		final Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		final Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
 		ShadowLooper.idleMainLooper(Long.parseLong(System.getProperty("wait", "500")), TimeUnit.MILLISECONDS);
 		System.out.println("title: " + activity.getTitle() + (activity.isFinishing() ? " (finishing)" : ""));
 

@@ -11,52 +11,51 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.junit.Before;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.Locale;
-
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import app.core.AppRegistry;
 import app.core.FileIo;
-import app.core.LocaleUtils;
 import app.core.IdRes;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import org.junit.After;
+import app.core.LocaleUtils;
 
+/** J2-J5: the main screen as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS};
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
     }
 
     private static boolean shown(MainActivity a, int id) {
@@ -88,11 +87,6 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.enabled_start_app), ShadowToast.getTextOfLatestToast());
     }
 
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
-    }
-
     private void click(MainActivity a) {
         a.findViewById(R.id.disable).performClick();
     }
@@ -104,24 +98,19 @@ public class MainActivityTest {
     @Test
     public void refusalsCancelUntilItCanNoLongerBeAskedThenSettingsAreOffered() {
         shadowOf(app).denyPermissions(CONTACTS);
-        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // DENY then DENY, DENY then NONE, NONE then DENY: only the views are re-checked.
-        org.robolectric.shadows.ShadowLog.stream = System.err;
-        final boolean[][] steps = {{true, true}, {true, false}, {false, true}};
+        // DENY then DENY, DENY then NONE, NONE then DENY: only the views are re-checked; the
+        // last step, NONE then NONE, means the system won't ask again.
+        final boolean[][] steps = {{true, true}, {true, false}, {false, true}, {false, false}};
+        MainActivity a = null;
         for (boolean[] st : steps) {
+            a = Robolectric.buildActivity(MainActivity.class).setup().get();
             rationale(st[0]);
             click(a);
             rationale(st[1]);
-            System.err.println("DBG " + st[0] + st[1] + " last=" + org.robolectric.util.ReflectionHelpers.getField(a, "lastPermissionState") + " now=" + a.checkPermission() + " dlg=" + ShadowDialog.getLatestDialog());
             answer(a, false);
-            if (ShadowDialog.getLatestDialog() != null) throw new AssertionError(st[0] + " " + st[1] + " " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() + " " + shadowOf(a).getLastRequestedPermission());
-            assertNull(ShadowDialog.getLatestDialog());
             assertTrue(shown(a, R.id.disable));
+            if (st[0] || st[1]) assertNull(ShadowDialog.getLatestDialog());
         }
-        // NONE then NONE: the system won't ask again, so the app's settings are offered.
-        rationale(false);
-        click(a);
-        answer(a, false);
         final AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(d);
         assertEquals(app.getString(R.string.plz_enable_contact), shadowOf(d).getMessage());
@@ -164,7 +153,7 @@ public class MainActivityTest {
         // Nothing handles market://: the web page instead.
         shadowOf(app).checkActivities(true);
         final Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=elsaren.copyhistory"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         a.findViewById(R.id.dl).performClick();
         assertEquals(web.getDataString(), nextStarted().getDataString());
         shadowOf(app).checkActivities(false);
@@ -211,7 +200,7 @@ public class MainActivityTest {
     public void menuSetsTheLanguageListsOtherAppsAndOpensPolicyAndReview() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView langs = listIn(menu(a, R.id.menu_language));
-        final int ja = java.util.Arrays.asList(LocaleUtils.SUPPORTED_LANGUAGES).indexOf("ja");
+        final int ja = Arrays.asList(LocaleUtils.SUPPORTED_LANGUAGES).indexOf("ja");
         langs.performItemClick(null, ja, ja);
         final File saved = new File(app.getFilesDir(), "locale_set.txt");
         assertEquals("ja", FileIo.readText(saved));

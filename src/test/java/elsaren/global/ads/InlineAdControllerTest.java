@@ -1,6 +1,7 @@
 package elsaren.global.ads;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.socdm.adgeneration.ADG;
 import com.unity3d.services.banners.BannerView;
 
 import org.junit.After;
@@ -60,5 +61,15 @@ public class InlineAdControllerTest {
         assertTrue(area.getChildAt(0) instanceof BannerView);
         // The default cap "8/24H" keeps eight timestamps.
         assertEquals(64, new File(a.getFilesDir(), "img38/un_bv").length());
+
+        // A tap on the banner reports a click and releases it: the next network's banner takes
+        // the area and a fresh Unity banner takes the released one's place in the list.
+        final ViewAd clicked = area.adManager;
+        area.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(64, new File(a.getFilesDir(), "img38/un_bc").length());
+        assertEquals(JAdNet.ag, area.adManager.getNet());
+        assertTrue(area.getChildAt(0) instanceof ADG);
+        assertTrue(c.ads.get(2) != clicked && !c.ads.get(2).isReleased());
     }
 }

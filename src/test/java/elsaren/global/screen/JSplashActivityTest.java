@@ -1,5 +1,6 @@
 package elsaren.global.screen;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,9 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 // the splash measures its 3 s with System.currentTimeMillis: instrumented, that call follows the looper clock
 @Config(instrumentedPackages = "elsaren.global.screen.JSplashActivity")
 public class JSplashActivityTest {
+    /** Animations off (as the developer option does): the looper clock then moves only by idleFor. */
+    private static void setAnimatorDurationScale(float scale) {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, scale));
+    }
+
     @After
-    public void clearRemoteConfig() {
+    public void restore() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>emptyMap());
+        setAnimatorDurationScale(1f);
     }
 
     /** J17: reveal, wait >= 3 s from first focus, show the ready ad, then broadcast "br", run the listeners, finish. */
@@ -53,12 +61,12 @@ public class JSplashActivityTest {
                 runs[0]++;
             }
         });
+        setAnimatorDurationScale(0f);
         final Intent intent = new Intent(app, JSplashActivity.class).putExtra("br", new Intent("test.SPLASH_DONE"));
         final ActivityController<JSplashActivity> c = Robolectric.buildActivity(JSplashActivity.class, intent).setup();
         final JSplashActivity splash = c.get();
-        System.out.println("DBG after setup " + System.currentTimeMillis() + " next=" + shadowOf(app).peekNextStartedActivity());
         c.windowFocusChanged(true);
-        for (int k = 0; k < 30; k++) { looper.idleFor(100, TimeUnit.MILLISECONDS); System.out.println("DBG " + k + " " + System.currentTimeMillis() + " next=" + shadowOf(app).peekNextStartedActivity()); }
+        looper.idleFor(2900, TimeUnit.MILLISECONDS);
 
         final ViewGroup children = splash.findViewById(IdRes.splashContainer);
         for (int i = 0; i < children.getChildCount(); i++) {
