@@ -125,8 +125,9 @@ public abstract class BaseApplication extends Application {
         toastHelper.show(text, Toast.LENGTH_LONG);
     }
 
+    /** A string in the language chosen in the app (as the screens show it). */
     public String getResString(int res) {
-        return getResources().getString(res);
+        return LocaleContextWrapper.wrapWithSavedLocale(this).getString(res);
     }
 
     /**

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start, as the Android host does it: Robolectric creates App from the manifest and launches the
  * launcher activity (or the manifest activity named by -Dactivity=...), after granting or denying the
- * permissions named by -Dgrant=a,b / -Ddeny=a,b. It prints the texts of the visible views and saves a
+ * permissions named by -Dgrant=a,b / -Ddeny=a,b and copying each -Dfile=src:path into the app's files
+ * folder (for input the app reads there, such as the info CSV). It prints the texts of the visible views and saves a
  * screenshot to target/start-&lt;Activity&gt;.png. Not a test: run it with `mvn -q -Pstart test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,13 @@ public class StartApp
 			if(!p.isEmpty()) shadowOf(app).grantPermissions(p);
 		for(String p : System.getProperty("deny", "").split(","))
 			if(!p.isEmpty()) shadowOf(app).denyPermissions(p);
+
+		for(String f : System.getProperty("file", "").split(",")) {
+			if(f.isEmpty()) continue;
+			final File to = new File(app.getFilesDir(), f.substring(f.indexOf(':') + 1));
+			to.getParentFile().mkdirs();
+			Files.copy(new File(f.substring(0, f.indexOf(':'))).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 
 		final String name = System.getProperty("activity", "");
 		final Intent intent = name.isEmpty()

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +17,6 @@ public class SharedCacheTest {
     @Test
     public void valueWrittenThroughOneCacheReadsBackThroughAnother() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(SharedProvider.class, "elsaren.exphonebook.sha2prv");
 
         // The companion app's provider is absent: its writes fail and its reads are skipped.
         final DefaultUriCache all = new DefaultUriCache(app);

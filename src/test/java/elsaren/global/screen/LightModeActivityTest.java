@@ -32,7 +32,6 @@ public class LightModeActivityTest {
     @Test
     public void switchStoresLightModeAndBroadcastsRefresh() {
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(SharedProvider.class, "elsaren.exphonebook.sha2prv");
         new DefaultUriCache(app).writeInt("lightMode", 1);
         final PackageInfo sibling = new PackageInfo();
         sibling.packageName = "elsaren.copyhistory";

@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertThrows;
 public class SharedProviderTest {
     @Test
     public void refusesOtherDeletesUpdatesAndColumns() {
-        Robolectric.setupContentProvider(SharedProvider.class, "elsaren.exphonebook.sha2prv");
         final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         final Uri uri = SharedProvider.buildUri("elsaren.exphonebook");
         final ContentValues values = new ContentValues();
