@@ -51,17 +51,20 @@ public class SubsDialog extends BaseDialog
 		{
 			Prefs cache = app.getCache();
 			ArrayList<String> titles = new ArrayList<String>();
+			// Only the first entry is looked at.
 			Iterator iterator = entries.iterator();
-			while(iterator.hasNext())
+			if(iterator.hasNext())
 			{
 				String sku = (String) iterator.next();
 				String time = cache.getString(cache.keyFor(sku));
 				if(CoreUtils.isEmptyText(time))
 				{
 					titles.add(sku);
-					continue;
 				}
-				titles.add(sku + " " + time);
+				else
+				{
+					titles.add(sku + " " + time);
+				}
 			}
 			listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, titles));
 		}

@@ -23,7 +23,7 @@ import app.core.DeviceBrands;
 import app.core.DeviceInfo;
 import app.core.IdRes;
 import app.core.LayoutRes;
-import core.SettingsIntents;
+import app.core.OptimizeIntents;
 
 import elsaren.global.DefensiveURLSpan;
 
@@ -215,7 +215,7 @@ public class OptimizeActivity extends BaseActivity {
 		bindAction(seed, settingsTip, DeviceBrands.SEED);
 
 		// 除外リンク追加
-		for (Intent intent : SettingsIntents.all()) {
+		for (Intent intent : OptimizeIntents.getIntents()) {
 			// Only intents that resolve on this device get a row, so the table length varies by
 			// device.
 			if (DeviceBrands.canResolve(pm, intent)) {

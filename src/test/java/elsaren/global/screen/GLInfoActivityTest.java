@@ -24,6 +24,7 @@ import app.core.LocaleUtils;
 import info.LogFiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,13 @@ public class GLInfoActivityTest {
         assertEquals(2, app.getConfig().glMDK);
         assertTrue(app.getConfig().glInfo.contains(7));
 
+        // The entry names a package, so its store button shows and opens that package's page.
+        final View action = dialog.findViewById(IdRes.infoAction);
+        assertTrue(action.isShown());
+        action.performClick();
+        assertEquals("market://details?id=com.example.app",
+                shadowOf(app).getNextStartedActivity().getData().toString());
+
         // Once read it no longer counts.
         dialog.dismiss();
         tap(a, 1);
@@ -104,5 +112,7 @@ public class GLInfoActivityTest {
         final Dialog dialog = tap(a, 1);
         assertEquals("M6", text(dialog.getWindow().getDecorView(), IdRes.infoDetail));
         assertTrue(app.getConfig().glInfo.contains(0));
+        // No arg column, so no store button.
+        assertFalse(dialog.findViewById(IdRes.infoAction).isShown());
     }
 }

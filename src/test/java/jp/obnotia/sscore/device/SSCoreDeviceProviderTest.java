@@ -49,6 +49,7 @@ public class SSCoreDeviceProviderTest {
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, device.screenWidthInPixels);
         SSCoreAppInfo info = (SSCoreAppInfo) results.get(1).value.unwrap();
         assertEquals("elsaren.exphonebook", info.appId);
+        assertEquals("1.4", info.appVersion);
     }
 
     @Test
