@@ -14,15 +14,15 @@ import java.util.Set;
 
 public final class UnityAds {
     public enum UnityAdsInitializationError {
-        INTERNAL_ERROR, INVALID_ARGUMENT, AD_BLOCKER_DETECTED
+        INTERNAL_ERROR, INVALID_ARGUMENT
     }
 
     public enum UnityAdsLoadError {
-        INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT
+        INITIALIZE_FAILED, INVALID_ARGUMENT, NO_FILL
     }
 
     public enum UnityAdsShowError {
-        NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING, INTERNAL_ERROR, TIMEOUT
+        NOT_INITIALIZED, NOT_READY
     }
 
     public enum UnityAdsShowCompletionState {

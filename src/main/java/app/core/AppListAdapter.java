@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import elsaren.exphonebook.R;
-
 /**
  * Rows of AppEntry items for the app select screens. The check box follows AppEntry.checked; the
  * screen toggles both on a row click, and the listener, if any, hears each change.
@@ -19,16 +17,14 @@ import elsaren.exphonebook.R;
 public class AppListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final List items;
-    private final String action;
     private final CompoundButton.OnCheckedChangeListener listener;
 
     /**
-     * @param mode 1 adds the checked apps, 2 removes them; it names the check box's action.
+     * @param mode 1 adds the checked apps, 2 removes them.
      */
     public AppListAdapter(Context context, List items, int mode, CompoundButton.OnCheckedChangeListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
-        this.action = context.getString(mode == 2 ? AppRes.remove : AppRes.add);
         this.listener = listener;
     }
 
@@ -49,7 +45,7 @@ public class AppListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final View row = convertView != null ? convertView : inflater.inflate(R.layout.screens_app_row, parent, false);
+        final View row = convertView != null ? convertView : inflater.inflate(LayoutRes.screensAppRow, parent, false);
         final AppEntry item = (AppEntry) items.get(position);
         ((TextView) row.findViewById(IdRes.itemTitle)).setText(item.label);
         ((TextView) row.findViewById(IdRes.itemSubtitle)).setText(item.packageName);
@@ -57,7 +53,6 @@ public class AppListAdapter extends BaseAdapter {
         // Cleared first, so rebinding a recycled row does not report a change.
         check.setOnCheckedChangeListener(null);
         check.setChecked(item.checked);
-        check.setContentDescription(action);
         check.setOnCheckedChangeListener(listener);
         return row;
     }

@@ -51,14 +51,10 @@ public abstract class AppRegistry {
         }
 
         /**
-         * Starts the app's launcher screen; when it has none, its store page is opened instead.
+         * Starts the app's launcher screen.
          */
         public void launchFrom(BaseApplication app) {
             final Intent intent = app.getPackageManager().getLaunchIntentForPackage(packageName);
-            if (intent == null) {
-                app.settings.openStoreListing(packageName);
-                return;
-            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             app.startActivity(intent);
         }
@@ -77,12 +73,10 @@ public abstract class AppRegistry {
             return active;
         }
 
-        /** The app as described by this registry (its icon and label are resources of this package). */
+        /** The app as described by this registry (its icon is a resource of this package). */
         public ApplicationInfo getAppInfo() {
             final ApplicationInfo info = new ApplicationInfo();
             info.packageName = packageName;
-            info.labelRes = labelRes;
-            info.descriptionRes = summaryRes;
             info.icon = iconRes;
             return info;
         }

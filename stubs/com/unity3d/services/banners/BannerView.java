@@ -50,7 +50,7 @@ public class BannerView extends View {
                 if (listener == null)
                     return;
                 if (destroyed)
-                    listener.onBannerFailedToLoad(BannerView.this, new BannerErrorInfo("destroyed"));
+                    listener.onBannerFailedToLoad(BannerView.this, new BannerErrorInfo());
                 else
                     listener.onBannerLoaded(BannerView.this);
             }
