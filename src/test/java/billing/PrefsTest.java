@@ -30,7 +30,6 @@ public class PrefsTest {
 
     @Before
     public void setUp() {
-        BillingClient.setTestPurchases();
         app = (App) RuntimeEnvironment.getApplication();
     }
 
@@ -42,7 +41,7 @@ public class PrefsTest {
     public void storeAnswerReplacesThePersistedCache() throws Exception {
         // A plan kept from an earlier run counts until the store answers.
         app.getConfig().pur.add("monthly");
-        BillingClient.setTestPurchases(purchase("monthly", 4), purchase("yearly", 0));
+        BillingClient.setTestPurchases(app, purchase("monthly", 4), purchase("yearly", 0));
         final Prefs p = app.getCache();
         assertEquals(PurchaseStatus.HAS, p.getMonthlyStatus());
         assertEquals(PurchaseStatus.NON, p.getYearlyStatus());

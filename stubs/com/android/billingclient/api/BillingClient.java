@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing, not served):
 // a store that answers unpaid. It connects at once and reports the purchases of its account, which
-// is empty; only a test's own call to setTestPurchases puts a purchase there. Answers come on the
-// main thread, as the library's do.
+// is empty; only a test's own call to setTestPurchases puts a purchase there, for that test's
+// application alone, so each new application starts with none. Answers come on the main thread, as
+// the library's do.
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -14,7 +15,6 @@ import java.util.List;
 
 public class BillingClient {
     public @interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
     }
 
@@ -23,9 +23,11 @@ public class BillingClient {
     }
 
     public static final class Builder {
+        private final Context app;
         private PurchasesUpdatedListener listener;
 
-        Builder() {
+        Builder(Context app) {
+            this.app = app;
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -41,23 +43,31 @@ public class BillingClient {
             if (listener == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            return new BillingClient();
+            return new BillingClient(app);
         }
     }
 
     /** The subscriptions the store's account holds; empty unless a test sets some. */
     private static final List<Purchase> account = new ArrayList<>();
+    /** The application whose test set the account; the store of any other application is empty. */
+    private static Context accountApp;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context app;
     private boolean ready;
 
-    public static Builder newBuilder(Context context) {
-        return new Builder();
+    BillingClient(Context app) {
+        this.app = app;
     }
 
-    /** For tests only: replaces the purchases the store reports (none clears them). */
-    public static void setTestPurchases(Purchase... purchases) {
+    public static Builder newBuilder(Context context) {
+        return new Builder(context.getApplicationContext());
+    }
+
+    /** For tests only: replaces the purchases the store reports to the context's application (none clears them). */
+    public static void setTestPurchases(Context context, Purchase... purchases) {
         synchronized (account) {
+            accountApp = context.getApplicationContext();
             account.clear();
             account.addAll(Arrays.asList(purchases));
         }
@@ -77,27 +87,17 @@ public class BillingClient {
         });
     }
 
-    public void endConnection() {
-        ready = false;
-    }
-
     public void queryPurchasesAsync(final QueryPurchasesParams params, final PurchasesResponseListener listener) {
         final List<Purchase> list = new ArrayList<>();
-        final int code;
-        if (ready) {
-            code = BillingResponseCode.OK;
-            synchronized (account) {
-                if (ProductType.SUBS.equals(params.getProductType())) {
-                    list.addAll(account);
-                }
+        synchronized (account) {
+            if (ProductType.SUBS.equals(params.getProductType()) && app == accountApp) {
+                list.addAll(account);
             }
-        } else {
-            code = BillingResponseCode.SERVICE_DISCONNECTED;
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onQueryPurchasesResponse(new BillingResult(code), list);
+                listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), list);
             }
         });
     }

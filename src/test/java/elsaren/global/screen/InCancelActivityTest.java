@@ -26,12 +26,11 @@ public class InCancelActivityTest {
     @Test
     public void listsPurchasesAndClearsInReal() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
-        BillingClient.setTestPurchases();
         InCancelActivity a = Robolectric.buildActivity(InCancelActivity.class).setup().get();
         assertEquals("", ((TextView) a.findViewById(IdRes.titleView)).getText().toString());
         assertFalse(ConfigCommon.getInstance(ConfigBase.openDB(app)).inReal);
 
-        BillingClient.setTestPurchases(JSubsActivityTest.monthly(),
+        BillingClient.setTestPurchases(app, JSubsActivityTest.monthly(),
                 new Purchase("{\"productId\":\"yearly\",\"purchaseState\":4}", ""));
         app.getCache().restore(a);
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import app.core.IdRes;
 public class JSubsActivityTest {
     static Purchase monthly() throws Exception {
         return new Purchase("{\"productId\":\"monthly\",\"purchaseTime\":1700000000000}", "");
-    }
-
-    @Before
-    public void setUp() {
-        BillingClient.setTestPurchases();
     }
 
     private static Intent nextStarted() {
@@ -58,7 +52,7 @@ public class JSubsActivityTest {
         assertEquals("https://play.google.com/store/account/subscriptions", nextStarted().getDataString());
 
         // Bought elsewhere: restore asks the store again and the screen refreshes when it answers.
-        BillingClient.setTestPurchases(monthly());
+        BillingClient.setTestPurchases(a, monthly());
         a.findViewById(IdRes.restoreButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.monthlyPriceView.getVisibility());
@@ -74,7 +68,7 @@ public class JSubsActivityTest {
         JSubsActivity.launch(a);
         assertEquals(JSubsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        BillingClient.setTestPurchases(monthly());
+        BillingClient.setTestPurchases(a, monthly());
         a.app.getCache().restore(a);
         shadowOf(Looper.getMainLooper()).idle();
         JSubsActivity.launch(a);

@@ -24,12 +24,11 @@ import app.core.IdRes;
 public class JSubsBeforeActivityTest {
     @Test
     public void listsOwnedPlansAndContinuesToTheSubscriptionScreen() throws Exception {
-        BillingClient.setTestPurchases();
         JSubsBeforeActivity a = Robolectric.buildActivity(JSubsBeforeActivity.class).setup().get();
         assertEquals(0, ((ViewGroup) a.findViewById(IdRes.listContainer)).getChildCount());
         assertTrue(a.findViewById(IdRes.emptyMessageView).isShown());
 
-        BillingClient.setTestPurchases(JSubsActivityTest.monthly());
+        BillingClient.setTestPurchases(a, JSubsActivityTest.monthly());
         ((BaseApplication) RuntimeEnvironment.getApplication()).getCache().restore(a);
         shadowOf(Looper.getMainLooper()).idle();
         a = Robolectric.buildActivity(JSubsBeforeActivity.class).setup().get();
