@@ -4,7 +4,7 @@ import com.socdm.adgeneration.ADG;
 import com.socdm.adgeneration.ADGConsts;
 import com.socdm.adgeneration.ADGListener;
 
-import elsaren.exphonebook.R;
+import app.core.AppRes;
 import elsaren.global.ads.AdManager;
 import elsaren.global.ads.BannerAd;
 import elsaren.global.ads.InlineAdController;
@@ -22,7 +22,7 @@ public class AgBannerAd extends BannerAd {
     }
 
     private String getLocationId() {
-        return env.adManager.config.getLabel(this, R.string.ag_banner_id);
+        return env.adManager.config.getLabel(this, AppRes.ag_banner_id);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.socdm.adgeneration.ADG;
 import com.socdm.adgeneration.ADGConsts;
 import com.socdm.adgeneration.ADGListener;
 
-import elsaren.exphonebook.R;
+import app.core.AppRes;
 import elsaren.global.ads.AdManager;
 import elsaren.global.ads.BaseInlineAdController;
 import elsaren.global.ads.JAdNet;
@@ -26,7 +26,7 @@ public class AgNativeAd extends NativeAd {
     }
 
     private String getLocationId() {
-        return env.adManager.config.getLabel(this, R.string.ag_native_id);
+        return env.adManager.config.getLabel(this, AppRes.ag_native_id);
     }
 
     @Override

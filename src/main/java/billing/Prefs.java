@@ -8,6 +8,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import app.core.AppRes;
 import app.core.BaseApplication;
 import app.core.CharShifter;
 import app.core.TimeFormats;
@@ -18,7 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import elsaren.exphonebook.R;
 import elsaren.global.keep.ConfigBase;
 import elsaren.global.screen.BaseActivity;
 
@@ -161,9 +161,9 @@ public class Prefs {
     public String getStatusText(PurchaseStatus status) {
         switch (status) {
             case HAS:
-                return app.getString(R.string.billing_has);
+                return app.getString(AppRes.billing_has);
             case PENDING:
-                return app.getString(R.string.billing_pending);
+                return app.getString(AppRes.billing_pending);
             default:
                 return "";
         }

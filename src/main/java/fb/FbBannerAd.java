@@ -6,7 +6,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import elsaren.exphonebook.R;
+import app.core.AppRes;
 import elsaren.global.ads.AdManager;
 import elsaren.global.ads.BannerAd;
 import elsaren.global.ads.InlineAdController;
@@ -24,7 +24,7 @@ public class FbBannerAd extends BannerAd {
     }
 
     private String getPlacementId() {
-        return env.adManager.config.getLabel(this, R.string.fb_banner_id);
+        return env.adManager.config.getLabel(this, AppRes.fb_banner_id);
     }
 
     @Override

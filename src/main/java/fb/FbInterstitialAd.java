@@ -4,7 +4,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
-import elsaren.exphonebook.R;
+import app.core.AppRes;
 import elsaren.global.ads.AdManager;
 import elsaren.global.ads.InterstitialAd;
 import elsaren.global.ads.InterstitialManager;
@@ -22,7 +22,7 @@ public class FbInterstitialAd extends InterstitialAd {
     }
 
     private String getPlacementId() {
-        return env.adManager.config.getLabel(this, R.string.fb_inter_id);
+        return env.adManager.config.getLabel(this, AppRes.fb_inter_id);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAdListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import elsaren.exphonebook.R;
+import app.core.AppRes;
 import elsaren.global.ads.AdManager;
 import elsaren.global.ads.BaseInlineAdController;
 import elsaren.global.ads.JAdNet;
@@ -35,7 +35,7 @@ public class FbNativeAd extends NativeAd {
     }
 
     private String getPlacementId() {
-        return env.adManager.config.getLabel(this, R.string.fb_native_id);
+        return env.adManager.config.getLabel(this, AppRes.fb_native_id);
     }
 
     @Override

@@ -15,7 +15,6 @@ import java.util.List;
 import app.core.IdRes;
 import app.core.LayoutRes;
 
-import elsaren.exphonebook.R;
 import elsaren.global.ads.ViewAd;
 import elsaren.global.screen.BaseActivity;
 
@@ -55,7 +54,7 @@ public abstract class InfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view;
         if (viewType == TYPE_INFO) {
-            view = inflater.inflate(R.layout.screens_info_row, parent, false);
+            view = inflater.inflate(LayoutRes.screensInfoRow, parent, false);
         } else {
             view = new FrameLayout(parent.getContext());
             view.setLayoutParams(new RecyclerView.LayoutParams(

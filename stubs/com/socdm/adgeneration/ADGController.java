@@ -2,21 +2,21 @@
 // received ad to its ADG view.
 package com.socdm.adgeneration;
 
-public class ADGController
-{
-	public interface CompletionCallback
-	{
-		void onComplete(ADGController controller);
-	}
+public class ADGController {
+    public interface CompletionCallback {
+        void onComplete(ADGController controller);
+    }
 
-	final ADG adg;
+    final ADG adg;
 
-	public ADGController(ADG adg)
-	{ this.adg = adg; }
+    public ADGController(ADG adg) {
+        this.adg = adg;
+    }
 
-	public static void complete(ADGController controller, CompletionCallback callback)
-	{
-		controller.adg.onCompleted(controller);
-		if(callback != null) callback.onComplete(controller);
-	}
+    public static void complete(ADGController controller, CompletionCallback callback) {
+        controller.adg.onCompleted(controller);
+        if (callback != null) {
+            callback.onComplete(controller);
+        }
+    }
 }

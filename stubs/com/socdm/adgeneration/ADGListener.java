@@ -1,12 +1,11 @@
 // Stand-in for the ad-generation network SDK's ad listener.
 package com.socdm.adgeneration;
 
-public abstract class ADGListener
-{
-	public abstract void onReceiveAd();
+public abstract class ADGListener {
+    public abstract void onReceiveAd();
 
-	public abstract void onFailedToReceiveAd(ADGConsts.ADGErrorCode code);
+    public abstract void onFailedToReceiveAd(ADGConsts.ADGErrorCode code);
 
-	public void onClickAd()
-	{ }
+    public void onClickAd() {
+    }
 }

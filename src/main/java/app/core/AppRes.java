@@ -4,9 +4,16 @@ import elsaren.exphonebook.R;
 
 public abstract class AppRes {
     public static final int add = R.string.add;
+    public static final int ag_banner_id = R.string.ag_banner_id;
+    public static final int ag_native_id = R.string.ag_native_id;
     public static final int batteryRowLabel = R.string.batteryRowLabel;
     public static final int batterySettingsFailed = R.string.batterySettingsFailed;
+    public static final int billing_has = R.string.billing_has;
+    public static final int billing_pending = R.string.billing_pending;
     public static final int close = R.string.close;
+    public static final int fb_banner_id = R.string.fb_banner_id;
+    public static final int fb_inter_id = R.string.fb_inter_id;
+    public static final int fb_native_id = R.string.fb_native_id;
     public static final int infoTitle = R.string.infoTitle;
     public static final int lightModeTitle = R.string.lightModeTitle;
     public static final int noAdAvailable = R.string.noAdAvailable;

@@ -19,6 +19,8 @@ public abstract class LayoutRes {
     public static final int lightModeItem = R.layout.light_mode_item;
     public static final int lightModeLayout = R.layout.light_mode_layout;
     public static final int optimizeRow = R.layout.optimize_row;
+    public static final int screensAppRow = R.layout.screens_app_row;
+    public static final int screensInfoRow = R.layout.screens_info_row;
     public static final int splashLayout = R.layout.splash_layout;
     public static final int subsBeforeLayout = R.layout.subs_before_layout;
     public static final int subsLayout = R.layout.subs_layout;
