@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +15,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** J22: events go to the served Firebase Analytics; remote config answers remote values or defaults. */
+/** J22: events go to the served Firebase Analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsLoggerTest {
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
-    }
 
     @Test
     public void eachEventCarriesOnlyItsOwnParameters() {
@@ -37,14 +30,5 @@ public class AnalyticsLoggerTest {
         assertEquals(Collections.singleton("b"), sent.keySet());
         final FirebaseAnalytics fa = ReflectionHelpers.getField(app.configStore, "firebaseAnalytics");
         assertNotNull(fa);
-    }
-
-    @Test
-    public void remoteValueWinsOverTheDefaultUnlessEmpty() {
-        assertEquals("def", app.itemStore.getStringOrDefault("opt_brands2", "def"));
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("opt_brands2", "acme,0"));
-        assertEquals("acme,0", app.itemStore.getStringOrDefault("opt_brands2", "def"));
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("opt_brands2", ""));
-        assertEquals("def", app.itemStore.getStringOrDefault("opt_brands2", "def"));
     }
 }

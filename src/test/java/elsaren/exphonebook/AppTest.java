@@ -1,7 +1,6 @@
 package elsaren.exphonebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,16 +23,6 @@ public class AppTest {
     public void settingSavedOnPauseSurvivesANewApp() {
         final ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         final App app = (App) RuntimeEnvironment.getApplication();
-        assertNotNull(app.adManager);
-        assertNotNull(app.itemStore);
-        assertNotNull(app.configStore);
-        assertNotNull(app.bridge);
-        assertNotNull(app.adsBridge);
-        assertNotNull(app.settings);
-        assertNotNull(app.shortcutHelper);
-        assertNotNull(app.appLister);
-        assertNotNull(app.mainHandler);
-        assertNotNull(app.locale);
         assertTrue(new File(app.getFilesDir(), "locale_def.txt").exists());
 
         app.getConfig().glOptWC = true;

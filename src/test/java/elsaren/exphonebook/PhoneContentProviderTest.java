@@ -40,9 +40,8 @@ public class PhoneContentProviderTest {
 
     @Test
     public void passesContactsQueriesOnAndRefusesOthers() {
+        // PhoneContentProvider and SharedProvider come from the manifest, as the app has them.
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(Contacts.class, "elsaren.exphonebook.sha2prv");
-        Robolectric.setupContentProvider(PhoneContentProvider.class, "elsaren.exphonebook.read");
         final ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 
         final String phones = ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString();

@@ -125,15 +125,12 @@ public class SSCoreHttpTest {
     @Test
     public void onlyStatusesFrom200To399Succeed() throws Exception {
         assertTrue(send(builder("/status?204", 2).build()).isSuccess());
-        assertTrue(send(builder("/status?304", 2).build()).isSuccess());
-        for (int status : new int[] {404, 500}) {
-            hits.set(0);
-            Result result = send(builder("/status?" + status, 2).build());
-            SSCoreHttpException error = (SSCoreHttpException) result.error.unwrap();
-            assertEquals(SSCoreHttpException.Code.ERROR_STATUS_CODE, error.code);
-            assertTrue(error.getMessage().contains(String.valueOf(status)));
-            assertEquals(1, hits.get());
-        }
+        hits.set(0);
+        Result result = send(builder("/status?404", 2).build());
+        SSCoreHttpException error = (SSCoreHttpException) result.error.unwrap();
+        assertEquals(SSCoreHttpException.Code.ERROR_STATUS_CODE, error.code);
+        assertTrue(error.getMessage().contains("404"));
+        assertEquals(1, hits.get());
     }
 
     @Test

@@ -14,9 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSCoreLoggerTest {
+    private final SSCoreLogger.LogLevel developmentLevel = SSCoreLogger.DEVELOPMENT.level;
+    private final SSCoreLogger.OnLogListener developmentListener = SSCoreLogger.DEVELOPMENT.listener;
+
     @After
-    public void dropNoticeLogger() {
+    public void restoreLoggers() {
         SSCoreNoticeLogger.setLogger(null);
+        SSCoreLogger.DEVELOPMENT.level = developmentLevel;
+        SSCoreLogger.DEVELOPMENT.listener = developmentListener;
     }
 
     @Test
