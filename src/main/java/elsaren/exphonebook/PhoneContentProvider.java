@@ -14,19 +14,19 @@ public class PhoneContentProvider extends ContentProvider
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
-        return resolver.delete(uri, selection, selectionArgs);
+        throw new IllegalStateException("no support");
     }
 
     @Override
     public String getType(Uri uri)
     {
-        return resolver.getType(uri);
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values)
     {
-        return resolver.insert(uri, values);
+        throw new IllegalStateException("no support");
     }
 
     @Override
@@ -49,6 +49,6 @@ public class PhoneContentProvider extends ContentProvider
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
-        return resolver.update(uri, values, selection, selectionArgs);
+        throw new IllegalStateException("no support");
     }
 }

@@ -2,6 +2,7 @@ package elsaren.exphonebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -53,5 +54,12 @@ public class PhoneContentProviderTest {
 
         assertNull(r.query(ask("content://elsaren.exphonebook.sha2prv/share"), null, "k = ?", new String[]{"v"}, null));
         assertNull(r.query(ask("http://com.android.contacts/contacts"), null, "k = ?", new String[]{"v"}, null));
+
+        // Writes have no target here: they are refused instead of coming back to this provider.
+        final Uri own = ask(phones);
+        assertThrows(IllegalStateException.class, () -> r.delete(own, null, null));
+        assertThrows(IllegalStateException.class, () -> r.insert(own, new ContentValues()));
+        assertThrows(IllegalStateException.class, () -> r.update(own, new ContentValues(), null, null));
+        assertNull(r.getType(own));
     }
 }

@@ -65,7 +65,6 @@ public class SharedProvider extends ContentProvider
 		rowId = db.insert(TABLE_SHARE, null, values);
 		// A negative row id means the insert failed, and null is returned then.
 		Uri res = (rowId >= 0) ? Uri.withAppendedPath(uri, String.valueOf(rowId)) : null;
-		db.close();
 		return res;
 	}
 

@@ -1,7 +1,9 @@
 package elsaren.global.shared;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -11,13 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedProviderTest {
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private final Uri uri = SharedProvider.buildUri("elsaren.exphonebook");
+
     @Test
     public void refusesOtherDeletesUpdatesAndColumns() {
-        final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        final Uri uri = SharedProvider.buildUri("elsaren.exphonebook");
         final ContentValues values = new ContentValues();
         values.put("k", "a");
         values.put("v", "1");
@@ -31,5 +35,23 @@ public class SharedProviderTest {
         assertThrows(IllegalArgumentException.class, () -> resolver.query(uri, new String[]{"k"}, null, null, null));
 
         assertEquals(1, resolver.delete(uri, " k = ? ", new String[]{"a"}));
+    }
+
+    @Test
+    public void aCursorOpenedBeforeAnInsertStaysReadable() {
+        final ContentValues values = new ContentValues();
+        values.put("k", "a");
+        values.put("v", "1");
+        resolver.insert(uri, values);
+        // The provider's own cursor, as the binder side holds it before its rows are fetched.
+        final ContentProviderClient client = resolver.acquireContentProviderClient(uri);
+        final Cursor c = client.getLocalContentProvider().query(uri, new String[]{"v"}, " k = ? ", new String[]{"a"}, null);
+        values.put("k", "b");
+        resolver.insert(uri, values);
+
+        assertTrue(c.moveToFirst());
+        assertEquals("1", c.getString(0));
+        c.close();
+        client.close();
     }
 }
