@@ -227,8 +227,10 @@ public abstract class UnityAdsManager implements
 
     @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String errorMessage) {
-        // Initialization failure clears all in-progress bits.
+        // Initialization failure clears all in-progress bits and the pending placement, so the
+        // next request initializes again.
         loadedFlags = 0;
+        pendingPlacement = null;
         notifyLoadState(-1);
         notifyLoaded(false);
     }

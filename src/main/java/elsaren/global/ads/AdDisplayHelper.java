@@ -128,7 +128,7 @@ public abstract class AdDisplayHelper
 		if(adtype == 1) {
 			InterAdActivity.launch(context, theCallback);
 		}
-		return false;
+		return true;
 	}
 
 	int getFlags()

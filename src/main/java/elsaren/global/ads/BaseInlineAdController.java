@@ -120,7 +120,7 @@ public abstract class BaseInlineAdController extends AdBase implements AdViewCal
     }
 
     /**
-     * Listeners get onStart, then each ad gets onLoadEnd.
+     * Listeners get onStop, then each ad gets onLoadEnd.
      */
     public final void pauseAds() {
         if (!isAvailable()) {
@@ -129,7 +129,7 @@ public abstract class BaseInlineAdController extends AdBase implements AdViewCal
 
         synchronized (callbacks) {
             for (AdListener listener : callbacks) {
-                listener.onStart();
+                listener.onStop();
             }
         }
 
@@ -147,7 +147,7 @@ public abstract class BaseInlineAdController extends AdBase implements AdViewCal
     }
 
     /**
-     * Listeners get onStop, then each ad gets onLoadStart.
+     * Listeners get onStart, then each ad gets onLoadStart.
      */
     public final void resumeAds() {
         if (!isAvailable()) {
@@ -156,7 +156,7 @@ public abstract class BaseInlineAdController extends AdBase implements AdViewCal
 
         synchronized (callbacks) {
             for (AdListener listener : callbacks) {
-                listener.onStop();
+                listener.onStart();
             }
         }
 

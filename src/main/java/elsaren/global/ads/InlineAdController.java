@@ -289,7 +289,7 @@ public class InlineAdController extends BaseInlineAdController {
     public void onPaused() {
         synchronized (listeners) {
             for (ViewAd.AdPresenter listener : listeners) {
-                listener.onResumed();
+                listener.onPaused();
             }
         }
         super.onPaused();
@@ -300,7 +300,7 @@ public class InlineAdController extends BaseInlineAdController {
         super.onResumed();
         synchronized (listeners) {
             for (ViewAd.AdPresenter listener : listeners) {
-                listener.onPaused();
+                listener.onResumed();
             }
         }
         restart();

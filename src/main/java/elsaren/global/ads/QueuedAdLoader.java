@@ -150,7 +150,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
     public void onPaused() {
         synchronized (listeners) {
             for (Object listener : listeners) {
-                ((ViewAd.AdPresenter) listener).onResumed();
+                ((ViewAd.AdPresenter) listener).onPaused();
             }
         }
     }
@@ -162,7 +162,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
     public void onResumed() {
         synchronized (listeners) {
             for (Object listener : listeners) {
-                ((ViewAd.AdPresenter) listener).onPaused();
+                ((ViewAd.AdPresenter) listener).onResumed();
             }
         }
     }

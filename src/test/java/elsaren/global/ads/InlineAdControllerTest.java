@@ -1,5 +1,7 @@
 package elsaren.global.ads;
 
+import android.view.ViewGroup;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.socdm.adgeneration.ADG;
 import com.unity3d.services.banners.BannerView;
@@ -10,16 +12,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.IdRes;
 import elsaren.exphonebook.MainActivity;
+import elsaren.global.screen.BaseActivity;
+import elsaren.global.screen.GLInfoActivity;
 import elsaren.global.view.LineArea;
+import widget.AdContainer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +79,37 @@ public class InlineAdControllerTest {
         assertEquals(JAdNet.ag, area.adManager.getNet());
         assertTrue(area.getChildAt(0) instanceof ADG);
         assertTrue(c.ads.get(2) != clicked && !c.ads.get(2).isReleased());
+    }
+
+    /** Pauses and resumes the screen, returning what its controller's listener and presenter heard. */
+    private static List<String> pauseAndResume(ActivityController<? extends BaseActivity> screen, ViewAd owner) {
+        final List<String> heard = new ArrayList<>();
+        final BaseInlineAdController c = screen.get().adController;
+        c.addCallback(new AdListener() {
+            @Override public void onDone() { }
+            @Override public void onStart() { heard.add("start"); }
+            @Override public void onStop() { heard.add("stop"); }
+        });
+        c.bindAdView(owner, owner.new AdPresenter() {
+            @Override public void bind(AdContainer parent, ViewGroup adView) { }
+            @Override public void render() { }
+            @Override public void onPaused() { heard.add("paused"); }
+            @Override public void onResumed() { heard.add("resumed"); }
+        });
+        screen.pause();
+        heard.add("|");
+        screen.resume();
+        return heard;
+    }
+
+    @Test
+    public void pausingAndResumingTheScreenPausesAndResumesItsAds() {
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewAd owner = ((InlineAdController) main.get().adController).ads.get(0);
+        assertEquals(List.of("stop", "paused", "|", "start", "resumed"), pauseAndResume(main, owner));
+
+        final ActivityController<GLInfoActivity> info = Robolectric.buildActivity(GLInfoActivity.class).setup();
+        assertTrue(info.get().adController instanceof QueuedAdLoader);
+        assertEquals(List.of("stop", "paused", "|", "start", "resumed"), pauseAndResume(info, owner));
     }
 }
