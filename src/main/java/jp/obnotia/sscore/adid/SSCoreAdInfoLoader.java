@@ -56,7 +56,7 @@ final public class SSCoreAdInfoLoader implements SSCoreAdIdProvidable {
       }
       // Touching the class loads it, so a missing class is caught here.
       Class<?> classCheck = AdvertisingIdClient.class;
-    } catch (final ClassNotFoundException e) {
+    } catch (final ClassNotFoundException | NoClassDefFoundError e) {
       logger.ifPresent(value -> ((SSCoreLogger) value).error("AdvertisingIdClient class not found."));
       mainHandler.post(() -> {
         if (listener != null) {

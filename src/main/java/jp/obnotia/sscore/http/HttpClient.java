@@ -117,18 +117,20 @@ final class HttpClient extends SSCoreHttpClient {
 
   @Override
   public void request(SSCoreHttpRequest request, OnRequestCompleteListener listener) {
-    Executors.newSingleThreadExecutor()
+    ExecutorService executorService = Executors.newSingleThreadExecutor();
+    executorService
         .submit(
             () -> {
               SSCoreLogger.DEFAULT.debug("HTTP request is starting...");
               Result result =
                   sendWithRetry(request, request.retryCount);
-              // The listener is skipped when no connection was ever stored, so it is not called
-              // after a failure before the connection field is set.
-              if (listener != null && connection != null) {
+              // The listener also hears of a failure before any connection was stored.
+              if (listener != null) {
                 listener.onRequestCompleted(result);
               }
             });
+    // The executor's thread ends once the submitted request has finished.
+    executorService.shutdown();
   }
 
   @Override

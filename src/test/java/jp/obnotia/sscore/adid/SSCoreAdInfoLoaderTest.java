@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -37,6 +38,39 @@ public class SSCoreAdInfoLoaderTest {
         assertTrue(done.get(0) instanceof SSCoreFailedToGetAdInfoException);
         assertTrue(loader.adId().isEmpty());
         assertTrue(loader.isAdOptOut());
+    }
+
+    /** The loader as a device without the advertising id library loads it. */
+    @Test
+    public void aMissingAdvertisingIdLibraryReachesTheListener() throws Exception {
+        final ClassLoader parent = getClass().getClassLoader();
+        final ClassLoader withoutLibrary = new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("com.google.android.gms.ads.identifier.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                if (!name.startsWith(SSCoreAdInfoLoader.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                Class<?> c = findLoadedClass(name);
+                if (c == null) {
+                    try (java.io.InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        final byte[] bytes = in.readAllBytes();
+                        c = defineClass(name, bytes, 0, bytes.length);
+                    } catch (java.io.IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+                return c;
+            }
+        };
+        final SSCoreAdIdProvidable loader = (SSCoreAdIdProvidable) withoutLibrary.loadClass(SSCoreAdInfoLoader.class.getName())
+                .getConstructor(Context.class).newInstance(RuntimeEnvironment.getApplication());
+        List<Exception> done = new ArrayList<>();
+        loader.getAdInfo(done::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.get(0) instanceof SSCoreAdIdClientNotFoundException);
     }
 
     @Test

@@ -79,11 +79,18 @@ public class SSCoreHttpTest {
         server.stop(0);
     }
 
+    /** Sends on a new client and checks that the request's own thread ends once it is answered. */
     private static Result send(SSCoreHttpRequest request) throws Exception {
         BlockingQueue<Result> results = new ArrayBlockingQueue<>(1);
-        SSCoreHttp.newClient().request(request, results::add);
+        Thread[] worker = new Thread[1];
+        SSCoreHttp.newClient().request(request, result -> {
+            worker[0] = Thread.currentThread();
+            results.add(result);
+        });
         Result result = results.poll(20, TimeUnit.SECONDS);
         assertTrue(result != null);
+        worker[0].join(5000);
+        assertFalse(worker[0].isAlive());
         return result;
     }
 
@@ -148,9 +155,12 @@ public class SSCoreHttpTest {
     }
 
     @Test
-    public void aClosedPortFailsToOpen() throws Exception {
+    public void aClosedPortOrANonHttpUrlFailsToOpen() throws Exception {
         server.stop(0);
         Result result = send(builder("/echo", 2).build());
+        assertEquals(SSCoreHttpException.Code.OPEN_CONNECTION_FAILED, ((SSCoreHttpException) result.error.unwrap()).code);
+        // A file URL gives no HTTP connection at all, and the listener still hears of it.
+        result = send(new SSCoreHttpRequest.Builder("file:///echo").build());
         assertEquals(SSCoreHttpException.Code.OPEN_CONNECTION_FAILED, ((SSCoreHttpException) result.error.unwrap()).code);
     }
 }
