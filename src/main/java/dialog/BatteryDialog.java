@@ -18,14 +18,14 @@ import elsaren.global.screen.OptimizeActivity;
 public class BatteryDialog extends BaseDialog
 {
 	/**
-	 * Built once and reused on later onCreateDialog calls.
+	 * Built once for each activity and reused on its later onCreateDialog calls.
 	 */
 	private AlertDialog dialog;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog == null)
+		if(this.dialog == null || this.dialog.getOwnerActivity() != getActivity())
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(AppRes.batteryRowLabel);

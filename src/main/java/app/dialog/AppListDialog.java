@@ -28,7 +28,7 @@ import elsaren.global.screen.BaseActivity;
 public class AppListDialog extends BaseDialog
 {
 	/**
-	 * The list and adapter are built once, while the fragment instance is retained.
+	 * The list and adapter are built once for each activity that shows the retained fragment.
 	 */
 	private AlertDialog dialog;
 
@@ -38,7 +38,7 @@ public class AppListDialog extends BaseDialog
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog == null)
+		if(this.dialog == null || activity != getActivity())
 		{
 			activity = (BaseActivity)getActivity();
 			// Clears the list first, so a rebuild does not add the targets twice.

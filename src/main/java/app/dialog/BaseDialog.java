@@ -132,8 +132,8 @@ public abstract class BaseDialog extends DialogFragment
 	public void onCreate(Bundle arg0)
 	{
 		super.onCreate(arg0);
-		// Keeps the instance across configuration changes, so cached dialogs in subclasses survive
-		// a rotation.
+		// Keeps the instance across configuration changes; subclasses build their cached dialogs
+		// again for the new activity.
 		setRetainInstance(true);
 	}
 

@@ -44,7 +44,7 @@ public class InfoDialog extends BaseDialog
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog == null)
+		if(this.dialog == null || activity != getActivity())
 		{
 			// Only a GLInfoActivity may host this dialog, or the cast fails.
 			activity = (GLInfoActivity) getActivity();

@@ -33,7 +33,7 @@ public class LanguageDialog extends BaseDialog
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog == null)
+		if(this.dialog == null || this.dialog.getOwnerActivity() != getActivity())
 		{
 			final BaseActivity activity = (BaseActivity) getActivity();
 			app = (BaseApplication) activity.getApplication();

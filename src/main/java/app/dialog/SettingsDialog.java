@@ -22,14 +22,14 @@ import elsaren.global.screen.BaseActivity;
 public class SettingsDialog extends BaseDialog
 {
 	/**
-	 * Built once and reused on later onCreateDialog calls.
+	 * Built once for each activity and reused on its later onCreateDialog calls.
 	 */
 	private AlertDialog dialog;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog == null)
+		if(this.dialog == null || this.dialog.getOwnerActivity() != getActivity())
 		{
 			BaseActivity activity = (BaseActivity)getActivity();
 			View inflater2 = activity.inflate2(LayoutRes.dialogSettings);

@@ -35,7 +35,7 @@ public class SubsDialog extends BaseDialog
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog == null)
+		if(this.dialog == null || activity != getActivity())
 		{
 			// Only a JSubsActivity may host this dialog, or the cast fails.
 			activity = (JSubsActivity) getActivity();

@@ -100,7 +100,7 @@ public class UpdateDialog extends BaseDialog
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		if(this.dialog==null){
+		if(this.dialog==null||this.dialog.getOwnerActivity()!=getActivity()){
 			BaseActivity activity=(BaseActivity)getActivity();
 			app=activity.getAppInstance();
 			View inflater2=activity.inflate2(LayoutRes.dialogUpdate);
