@@ -55,9 +55,9 @@ public class LightModeActivity extends BaseActivity{
                 list.addView(view);
             }
         }
-        // The view is shown when the container holds two or more children, counting any present in
-        // the layout.
-        CoreUtils.setVisible(findViewById(IdRes.noItemsView), list.getChildCount()>=2);
+        // The view is shown while the container holds fewer than two children, counting any present
+        // in the layout, that is, while no app besides this one is listed.
+        CoreUtils.setVisible(findViewById(IdRes.noItemsView), list.getChildCount()<2);
     }
 
     @Override

@@ -3,6 +3,7 @@ package elsaren.global.screen;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class LightModeActivityTest {
             if (title != null) titles.add(title.getText().toString());
         }
         assertEquals(List.of(app.getString(AppRes.label_exphonebook), app.getString(AppRes.label_copyhistory)), titles);
+        // Another app follows the setting, so the note that none does stays hidden.
+        assertEquals(View.GONE, a.findViewById(IdRes.noItemsView).getVisibility());
 
         lightSwitch.performClick();
         assertFalse(lightSwitch.isChecked());
