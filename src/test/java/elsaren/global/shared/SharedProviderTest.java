@@ -20,12 +20,17 @@ public class SharedProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     private final Uri uri = SharedProvider.buildUri("elsaren.exphonebook");
 
+    private ContentValues insert(String k, String v) {
+        final ContentValues values = new ContentValues();
+        values.put("k", k);
+        values.put("v", v);
+        resolver.insert(uri, values);
+        return values;
+    }
+
     @Test
     public void refusesOtherDeletesUpdatesAndColumns() {
-        final ContentValues values = new ContentValues();
-        values.put("k", "a");
-        values.put("v", "1");
-        resolver.insert(uri, values);
+        final ContentValues values = insert("a", "1");
 
         assertThrows(IllegalStateException.class, () -> resolver.delete(uri, "k = ?", new String[]{"a"}));
         assertThrows(IllegalStateException.class, () -> resolver.delete(uri, " k = ? ", new String[]{"a", "b"}));
@@ -39,15 +44,11 @@ public class SharedProviderTest {
 
     @Test
     public void aCursorOpenedBeforeAnInsertStaysReadable() {
-        final ContentValues values = new ContentValues();
-        values.put("k", "a");
-        values.put("v", "1");
-        resolver.insert(uri, values);
+        insert("a", "1");
         // The provider's own cursor, as the binder side holds it before its rows are fetched.
         final ContentProviderClient client = resolver.acquireContentProviderClient(uri);
         final Cursor c = client.getLocalContentProvider().query(uri, new String[]{"v"}, " k = ? ", new String[]{"a"}, null);
-        values.put("k", "b");
-        resolver.insert(uri, values);
+        insert("b", "2");
 
         assertTrue(c.moveToFirst());
         assertEquals("1", c.getString(0));
