@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** J22: events go to the served Firebase Analytics. */
+/** Events go to the served Firebase Analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsLoggerTest {
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import app.core.FileIo;
 import app.core.IdRes;
 import app.core.LocaleUtils;
 
-/** J2-J5: the main screen as the launcher starts it. */
+/** The main screen as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS};

@@ -41,7 +41,7 @@ public class InlineAdControllerTest {
     }
 
     /**
-     * J15: on the main screen the Audience Network ads come first (installed from the store, so
+     * On the main screen the Audience Network ads come first (installed from the store, so
      * they pass the installer check) but never fill; the controller falls back to the Unity banner,
      * shows it in the adArea and records the show in its cap file under img38.
      */

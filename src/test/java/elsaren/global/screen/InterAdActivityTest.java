@@ -29,7 +29,7 @@ public class InterAdActivityTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>emptyMap());
     }
 
-    /** J16: adsBridge picks the interstitial, InterAdActivity shows the Unity ad and calls back once. */
+    /** adsBridge picks the interstitial, InterAdActivity shows the Unity ad and calls back once. */
     @Test
     public void showsTheUnityInterstitialAndCallsBackOnce() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("mb_lvad0", "1,8,86400,ins"));

@@ -48,7 +48,7 @@ public class JSplashActivityTest {
         setAnimatorDurationScale(1f);
     }
 
-    /** J17: reveal, wait >= 3 s from first focus, show the ready ad, then broadcast "br", run the listeners, finish. */
+    /** Reveal, wait >= 3 s from first focus, show the ready ad, then broadcast "br", run the listeners, finish. */
     @Test
     public void waitsThreeSecondsShowsTheAdThenBroadcastsAndFinishes() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("mb_lvad0", "1,8,86400,ins"));

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialActivityTest {
-    /** J18: watch -> RewardActivity -> Unity rewarded ad completes -> trial time stored encrypted, saved, RESULT_OK. */
+    /** Watch -> RewardActivity -> Unity rewarded ad completes -> trial time stored encrypted, saved, RESULT_OK. */
     @Test
     public void completedRewardExtendsTheTrial() throws Exception {
         final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
