@@ -5,6 +5,7 @@ import android.app.Application;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -48,7 +49,7 @@ public class SSCoreExample
 		server.createContext("/hello", exchange -> {
 			final byte[] body = ("{\"greeting\":\"hello\",\"path\":\"" + exchange.getRequestURI() + "\"}").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, body.length);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 			try(OutputStream os = exchange.getResponseBody()) {
 				os.write(body);
 			}

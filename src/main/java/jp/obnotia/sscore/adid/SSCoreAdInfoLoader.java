@@ -50,13 +50,9 @@ final public class SSCoreAdInfoLoader implements SSCoreAdIdProvidable {
 
     // AdvertisingIdClient が利用可能かを確認する
     try {
-      // This branch never runs; it only lets the compiler accept the catch below.
-      if (false) {
-        throw (ClassNotFoundException) null;
-      }
       // Touching the class loads it, so a missing class is caught here.
       Class<?> classCheck = AdvertisingIdClient.class;
-    } catch (final ClassNotFoundException | NoClassDefFoundError e) {
+    } catch (final NoClassDefFoundError e) {
       logger.ifPresent(value -> ((SSCoreLogger) value).error("AdvertisingIdClient class not found."));
       mainHandler.post(() -> {
         if (listener != null) {
@@ -107,8 +103,7 @@ final public class SSCoreAdInfoLoader implements SSCoreAdIdProvidable {
   @Override
   public Optional adId() {
     try {
-      final SSCoreAdId adId = new SSCoreAdId(((AdvertisingIdClient.Info) adInfo.unwrap()).getId());
-      return Optional.of(adId);
+      return Optional.of(new SSCoreAdId(((AdvertisingIdClient.Info) adInfo.unwrap()).getId()));
     } catch (SSCoreAdId.CanNotInstantiateException | Optional.NotPresentException e) {
       return Optional.empty();
     }

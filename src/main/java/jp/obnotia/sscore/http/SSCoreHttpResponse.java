@@ -50,8 +50,7 @@ public final class SSCoreHttpResponse {
     }
     bos.flush();
     inputStream.close();
-    byte[] result = bos.toByteArray();
-    return result;
+    return bos.toByteArray();
   }
 
   public final int statusCode;

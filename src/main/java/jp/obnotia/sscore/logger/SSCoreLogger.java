@@ -82,11 +82,11 @@ public final class SSCoreLogger {
         String className = element.getClassName();
         // Keeps only the simple class name, e.g. "a.b.Foo" becomes "Foo"; with no dot lastIndexOf
         // gives -1 and the full name is kept.
-        String fullClassName = className.substring(className.lastIndexOf(".") + 1);
+        String simpleClassName = className.substring(className.lastIndexOf(".") + 1);
         String methodName = element.getMethodName();
         int lineNumber = element.getLineNumber();
 
-        extras.put("className", fullClassName);
+        extras.put("className", simpleClassName);
         extras.put("methodName", methodName);
         extras.put("lineNumber", "" + lineNumber);
         extras.put("threadName", Thread.currentThread().getName());
@@ -106,7 +106,7 @@ public final class SSCoreLogger {
 
     public OnLogListener listener = (LogLevel l, String tag,
                                      String msg, Throwable e,
-                                     Map extras) -> {
+                                     Map record) -> {
         // OFF has no case, so a record at that level is dropped.
         switch (l) {
             case DEBUG:

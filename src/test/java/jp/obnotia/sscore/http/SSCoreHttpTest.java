@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +47,7 @@ public class SSCoreHttpTest {
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("X-Served", "yes");
-            reply(exchange, 200, body);
+            reply(exchange, HttpURLConnection.HTTP_OK, body);
         });
         server.createContext("/status", exchange -> {
             hits.incrementAndGet();
@@ -58,7 +59,7 @@ public class SSCoreHttpTest {
                 Thread.sleep(1000);
             } catch (InterruptedException ignored) {
             }
-            reply(exchange, 200, null);
+            reply(exchange, HttpURLConnection.HTTP_OK, null);
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -103,7 +104,7 @@ public class SSCoreHttpTest {
     @Test
     public void getDeliversTheResponse() throws Exception {
         SSCoreHttpResponse response = (SSCoreHttpResponse) send(builder("/echo", 0).build()).value.unwrap();
-        assertEquals(200, response.statusCode);
+        assertEquals(HttpURLConnection.HTTP_OK, response.statusCode);
         Object served = null;
         for (Object key : response.headers.keySet()) {
             served = "x-served".equalsIgnoreCase((String) key) ? response.headers.get(key) : served;
