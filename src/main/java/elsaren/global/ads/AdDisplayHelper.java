@@ -45,8 +45,7 @@ public abstract class AdDisplayHelper
 
 	public boolean hasAd()
 	{
-		final BaseApplication context = getContext();
-		return context.bridge.isTypeReady(getAdType());
+		return getContext().bridge.isTypeReady(getAdType());
 	}
 
 	String getConfigString()

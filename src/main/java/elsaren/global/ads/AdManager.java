@@ -87,8 +87,7 @@ public class AdManager {
      * 広告優先度をフォーマットフラグを解釈して取得
      */
     void applyPriorities(int formats, AdFactory crt) {
-        final String adPrio = config.getPriorityConfig();
-        final String[] p = CoreUtils.nullToEmpty(adPrio).split(",");
+        final String[] p = CoreUtils.nullToEmpty(config.getPriorityConfig()).split(",");
         final JAdNet[] nets = JAdNet.values();
         int i = 0;
         // Only networks with a full five-field record are read, so a short config just drops the

@@ -86,7 +86,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
     private void showNext() {
         if(activity.isDead()) return;
         if (isBlocked()) return;
-        FullScreenAd ad = (FullScreenAd) CoreUtils.getOrNull(ads, index);
+        FullScreenAd ad = CoreUtils.getOrNull(ads, index);
 
         if(ad == null) {
             if(!pickReadyAd()) {
@@ -310,8 +310,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
             // Shuffling before the sort puts ads of equal priority in random order, assuming the
             // sort is stable, as Collections.sort is.
             Collections.shuffle(ads);
-            PriorityComparator c = new PriorityComparator();
-            Collections.sort(ads, c);
+            Collections.sort(ads, new PriorityComparator());
         }
     }
 

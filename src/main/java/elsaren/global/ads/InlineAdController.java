@@ -240,8 +240,7 @@ public class InlineAdController extends BaseInlineAdController {
             return;
         }
         // The min height is set only when an ad frame was present before clearing.
-        final View v = container.findViewById(IdRes.adFrame);
-        final boolean hasFrame = v != null;
+        final boolean hasFrame = container.findViewById(IdRes.adFrame) != null;
         container.removeAllViews();
         if (hasFrame) {
             container.setMinimumHeight(getMaxHeight());

@@ -35,7 +35,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
         // キューがある間
         if (hasQueued()) {
             // 必要なら広告を読み込む
-            ViewAd ad = (ViewAd) CoreUtils.getOrNull(ads, index);
+            ViewAd ad = CoreUtils.getOrNull(ads, index);
             if (ad != null) {
                 if (ad.isCached()) {
                     index++;

@@ -45,8 +45,7 @@ public class UrlImageLoader implements AdViewCallback {
                 InputStream is = null;
                 ByteArrayInputStream bs = null;
                 try {
-                    URL url = new URL(UrlImageLoader.this.url);
-                    connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) new URL(UrlImageLoader.this.url).openConnection();
                     // Read timeout 10 s, connect timeout 20 s.
                     connection.setReadTimeout(10000);
                     connection.setConnectTimeout(20000);
@@ -56,8 +55,7 @@ public class UrlImageLoader implements AdViewCallback {
                     connection.getResponseCode();
                     is = connection.getInputStream();
                     // Reads the whole body into memory so the decoder gets a stream it can reread.
-                    final byte[] bytes = IOUtils.toByteArray(is);
-                    bs = new ByteArrayInputStream(bytes);
+                    bs = new ByteArrayInputStream(IOUtils.toByteArray(is));
                     bitmap = BitmapUtils.decodeSampledBitmap(bs, size);
                 } catch (Throwable e) {
                     CoreUtils.logException(e);
