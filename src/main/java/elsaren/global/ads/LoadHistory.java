@@ -24,7 +24,7 @@ public class LoadHistory
 		maxCount = _maxCount;
 		maxAgeMillis = _maxAgeMillis;
 		// One 8-byte timestamp per slot, newest first.
-		buffer = ByteBuffer.allocate(8 * maxCount);
+		buffer = ByteBuffer.allocate(Long.BYTES * maxCount);
 		FileInputStream input = null;
 		try {
 			try {
@@ -46,8 +46,8 @@ public class LoadHistory
 	private void shiftTimestamps()
 	{
 		// Walks from the end so each slot moves before being overwritten; the oldest drops off.
-		for(int i = buffer.limit() / 8 - 2; i >= 0; --i) {
-			System.arraycopy(buffer.array(), i * 8, buffer.array(), (i + 1) * 8, 8);
+		for(int i = buffer.limit() / Long.BYTES - 2; i >= 0; --i) {
+			System.arraycopy(buffer.array(), i * Long.BYTES, buffer.array(), (i + 1) * Long.BYTES, Long.BYTES);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class LoadHistory
 			((Buffer)buffer).position(0);
 			final long now = System.currentTimeMillis();
 
-			while(buffer.limit() - buffer.position() >= 8) {
+			while(buffer.limit() - buffer.position() >= Long.BYTES) {
 				final long timestamp = buffer.getLong();
 				// Fresh only if every slot, including never-filled zeros, is within maxAgeMillis.
 				if(now - timestamp > maxAgeMillis) return false;
@@ -90,12 +90,12 @@ public class LoadHistory
 		if(maxCount > 0) {
 			((Buffer)buffer).position(0);
 			final long now = System.currentTimeMillis();
-			while(buffer.limit() - buffer.position() >= 8) {
+			while(buffer.limit() - buffer.position() >= Long.BYTES) {
 				final long timestamp = buffer.getLong();
 				if(now - timestamp > maxAgeMillis) return false;
 			}
 			// Time left until the oldest slot expires; e.g. age 1 h with a 6 h window leaves 5 h.
-			final long remain = maxAgeMillis - (now - buffer.getLong(buffer.limit() - 8));
+			final long remain = maxAgeMillis - (now - buffer.getLong(buffer.limit() - Long.BYTES));
 			ad.context.onAdShown(ad, true, remain);
 			return true;
 		} else {
@@ -106,7 +106,7 @@ public class LoadHistory
 	void recordTimestamp()
 	{
 		// Does nothing when maxCount is zero, so no file is written.
-		if(buffer.limit() >= 8) {
+		if(buffer.limit() >= Long.BYTES) {
 			shiftTimestamps();
 			buffer.putLong(0, System.currentTimeMillis());
 			saveToFile();
