@@ -11,7 +11,7 @@ import app.core.FileIo;
 public class AdCacheController
 {
 	final File cacheDir;
-	private AdConfig2 cache;
+	private AdCapTable cache;
 	private final BaseApplication context;
 
 	AdCacheController(BaseApplication context)
@@ -33,10 +33,10 @@ public class AdCacheController
 		}
 	}
 
-	public AdConfig2 getCache()
+	public AdCapTable getCache()
 	{
-		// Created lazily; AdConfig2 reads config and the cache directory when built.
-		if(null == cache) cache = new AdConfig2(context, this);
+		// Created lazily; AdCapTable reads config and the cache directory when built.
+		if(null == cache) cache = new AdCapTable(context, this);
 		return cache;
 	}
 

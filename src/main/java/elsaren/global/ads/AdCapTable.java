@@ -11,7 +11,7 @@ import app.core.NumberParser;
 /**
  * Per network and format caps from config strings, each with a lazily built LoadHistory.
  */
-public class AdConfig2 {
+public class AdCapTable {
     private final BaseApplication context;
     private final File cacheDir;
 
@@ -24,7 +24,7 @@ public class AdConfig2 {
     private String adConfig = "";
     private String adConfigExtra = "";
 
-    AdConfig2(BaseApplication context, AdCacheController cache) {
+    AdCapTable(BaseApplication context, AdCacheController cache) {
         this.context = context;
         this.cacheDir = cache.cacheDir;
         maxLoads = new int[netCount][gdpCount];
