@@ -20,8 +20,8 @@ import elsaren.global.ads.AdDisplayHelper;
 import elsaren.global.ads.AdManager;
 
 /**
- * Two placements map to bits: 1 is "inter" and 2 is "rewardedVideo". loadedFlags holds loads in
- * progress, and loadingFlags holds placements ready to show.
+ * Two placements map to bits: 1 is "inter" and 2 is "rewardedVideo". loadingFlags holds loads in
+ * progress, and readyFlags holds placements ready to show.
  */
 public abstract class UnityAdsManager implements
         IUnityAdsInitializationListener, IUnityAdsLoadListener {
@@ -35,13 +35,13 @@ public abstract class UnityAdsManager implements
      */
     AdDisplayHelper.AdListener[] listenerArray = new AdDisplayHelper.AdListener[0];
 
-    private int loadedFlags;
-
     private int loadingFlags;
+
+    private int readyFlags;
 
     public void clearLoaded(int flags) {
         // Clears only ready bits. In-progress bits are untouched.
-        loadingFlags &= ~flags;
+        readyFlags &= ~flags;
     }
 
     protected abstract BaseApplication getContext();
@@ -66,11 +66,11 @@ public abstract class UnityAdsManager implements
         // Unknown names map to 0 and are never ready.
         if (flag == 0)
             return false;
-        return (flag & loadingFlags) != 0;
+        return (flag & readyFlags) != 0;
     }
 
     public boolean isLoading(int type) {
-        return (type & loadedFlags) != 0;
+        return (type & loadingFlags) != 0;
     }
 
     public boolean isTypeReady(int type) {
@@ -186,7 +186,7 @@ public abstract class UnityAdsManager implements
             if (isPlacementLoaded(placementId)) {
                 // Already ready: the in-progress bit is cleared, and only this caller's listener
                 // is answered and removed. Others stay registered.
-                loadedFlags &= ~getPlacementType(placementId);
+                loadingFlags &= ~getPlacementType(placementId);
                 notifyLoadState(2);
 
                 if (li != null) {
@@ -203,14 +203,14 @@ public abstract class UnityAdsManager implements
                 return true;
             }
             //  ロード開始
-            loadedFlags |= getPlacementType(placementId);
+            loadingFlags |= getPlacementType(placementId);
             notifyLoadState(1);
             UnityAds.load(placementId, this);
             return true;
         } catch (Exception ex) {
             CoreUtils.logException(ex);
             // Any failure clears the in-progress bit and fails every waiting listener.
-            loadedFlags &= ~getPlacementType(placementId);
+            loadingFlags &= ~getPlacementType(placementId);
             notifyLoadState(-1);
             notifyLoaded(false);
         }
@@ -229,7 +229,7 @@ public abstract class UnityAdsManager implements
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String errorMessage) {
         // Initialization failure clears all in-progress bits and the pending placement, so the
         // next request initializes again.
-        loadedFlags = 0;
+        loadingFlags = 0;
         pendingPlacement = null;
         notifyLoadState(-1);
         notifyLoaded(false);
@@ -240,8 +240,8 @@ public abstract class UnityAdsManager implements
         final int t = getPlacementType(placementId);
         // Moves the bit from in-progress to ready. notifyLoaded(true) releases every listener,
         // including those waiting on the other placement.
-        loadedFlags &= ~t;
-        loadingFlags |= t;
+        loadingFlags &= ~t;
+        readyFlags |= t;
         notifyLoadState(2);
         notifyLoaded(true);
     }
@@ -250,8 +250,8 @@ public abstract class UnityAdsManager implements
     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String errorMessage) {
         final int t = getPlacementType(placementId);
         // Failure clears both bits, so the next request starts a fresh load.
-        loadedFlags &= ~t;
         loadingFlags &= ~t;
+        readyFlags &= ~t;
         notifyLoadState(-2);
         notifyLoaded(false);
     }
