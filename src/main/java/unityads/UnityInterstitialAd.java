@@ -74,7 +74,7 @@ public class UnityInterstitialAd extends InterstitialAd {
     }
 
     @Override
-    protected boolean isFailed() {
+    protected boolean isFilled() {
         return env.bridge.canShow("inter");
     }
 

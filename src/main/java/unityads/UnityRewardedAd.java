@@ -81,7 +81,7 @@ public class UnityRewardedAd extends RewardedAd {
     }
 
     @Override
-    protected boolean isFailed() {
+    protected boolean isFilled() {
         return env.bridge.canShow("rewardedVideo");
     }
 

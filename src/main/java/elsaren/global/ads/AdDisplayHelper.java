@@ -81,12 +81,12 @@ public abstract class AdDisplayHelper
 			 * Tracks whether callback.run() hasn't been called yet,
 			 * so that it runs only once.
 			 */
-			private boolean done = true;
+			private boolean pending = true;
 
 			private void finish()
 			{
-				if(done) {
-					done = false;
+				if(pending) {
+					pending = false;
 					callback.run();
 				}
 			}

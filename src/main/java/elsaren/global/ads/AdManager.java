@@ -17,7 +17,7 @@ public class AdManager {
         BaseAd create(JAdNet net, JAdFormat format);
     }
 
-    final AdCacheController queue;
+    final AdCacheController cacheController;
     public final AdConfig config;
     final BaseApplication appContext;
     private int initMask;
@@ -35,7 +35,7 @@ public class AdManager {
     public AdManager(BaseApplication appContext) {
         this.appContext = appContext;
         this.config = new AdConfig(appContext);
-        this.queue = new AdCacheController(appContext);
+        this.cacheController = new AdCacheController(appContext);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AdManager {
      * Re-reads the cap config before a screen builds its ads; unchanged config keeps the histories.
      */
     public void prepare() {
-        queue.getCache().reload();
+        cacheController.getCache().reload();
     }
 
     public void onCreate(BaseActivity a) {
@@ -131,7 +131,7 @@ public class AdManager {
     }
 
     public boolean canShow(final JAdNet n, final JAdGDP gdpId) {
-        return queue.getCache().isFresh(n, gdpId);
+        return cacheController.getCache().isFresh(n, gdpId);
     }
 
     boolean isInitialized(JAdNet net) {
@@ -140,15 +140,15 @@ public class AdManager {
 
     void reportClick(BaseAd b) {
         appContext.configStore.logEvent2("jad_click", b);
-        queue.recordRequest(b);
+        cacheController.recordRequest(b);
     }
 
     void reportShow(BaseAd b) {
         appContext.configStore.logEvent2("jad_show", b);
-        queue.recordShow(b);
+        cacheController.recordShow(b);
     }
 
     public void release() {
-        queue.getCache().release();
+        cacheController.getCache().release();
     }
 }

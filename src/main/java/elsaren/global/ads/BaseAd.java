@@ -19,8 +19,8 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	private boolean started;
 	private boolean ready;
 	private boolean released;
-	protected boolean failed;
-	private boolean loaded;
+	protected boolean filled;
+	private boolean loading;
 	protected boolean errored;
 	private int attempts;
 	private int retryLimit;
@@ -46,7 +46,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 						public void fill(Bundle b)
 						{
 							b.putInt("diff", seconds);
-							b.putBoolean("ok", isFailed());
+							b.putBoolean("ok", isFilled());
 						}
 					});
 				}
@@ -79,7 +79,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 			CoreUtils.logException(e);
 		}
 		if(result) {
-			loaded = true;
+			loading = true;
 			// The slow-load check fires after 60 seconds; onLoadResult cancels it and reports
 			// earlier if the result comes first.
 			loadStartTime = System.currentTimeMillis();
@@ -101,7 +101,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	{ return true; }
 
 	boolean canShow()
-	{ return !isFailed() && !isLoaded(); }
+	{ return !isFilled() && !isLoading(); }
 
 	protected boolean fitsScreen()
 	{ return true; }
@@ -164,10 +164,10 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	protected final void onLoadResult(boolean isSuccess)
 	{
 		// The pending load is over whatever the outcome, so canShow may allow another load.
-		loaded = false;
+		loading = false;
 		if(!locked) {
-			// Once lock() is called, failed keeps its value from earlier results.
-			failed = isSuccess;
+			// Once lock() is called, filled keeps its value from earlier results.
+			filled = isSuccess;
 		}
 		env.mainHandler.removeCallbacks(slowLoadChecker);
 		// Runs the slow-load report now with the real elapsed time instead of waiting for the
@@ -192,8 +192,8 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	boolean isErrored()
 	{ return errored; }
 
-	protected boolean isFailed()
-	{ return failed; }
+	protected boolean isFilled()
+	{ return filled; }
 
 	@Override
 	public void destroy()
@@ -209,10 +209,10 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	{ return errored; }
 
 	final boolean isCached()
-	{ return env.adManager.queue.checkCache(this); }
+	{ return env.adManager.cacheController.checkCache(this); }
 
-	protected boolean isLoaded()
-	{ return loaded; }
+	protected boolean isLoading()
+	{ return loading; }
 
 	/**
 	 * Pushes attempts past any realistic limit so the next failure ends retries at once.

@@ -21,7 +21,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
     /** 次に表示する広告 */
     private int index;
     /** 読み込みを待っている広告 */
-    private FullScreenAd shownAd;
+    private FullScreenAd loadingAd;
     /** 表示を試みた広告 */
     private FullScreenAd pendingAd;
 
@@ -49,7 +49,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
      * Runs when the timeout posted by scheduleTimeout fires: the caller is notified through
      * pendingShow, then the screen finishes.
      */
-    private final RunCallback retryTask = new RunCallback() {
+    private final RunCallback timeoutTask = new RunCallback() {
         @Override
         protected void onRun() {
             releaseNextAd();
@@ -61,7 +61,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
     private boolean pickReadyAd() {
         // Only picks an ad when nothing is waiting to load and nothing is waiting for a show
         // result, so two ads are never in flight at once.
-        if (shownAd == null && pendingAd == null) {
+        if (loadingAd == null && pendingAd == null) {
             if (!isBlocked()) {
                 for (FullScreenAd ad : ads) {
                     if (!ad.isCached() && !ad.isErrorState() && ad.performShow(activity)) {
@@ -74,8 +74,8 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
         return false;
     }
 
-    private void cancelRetry() {
-        host.mainHandler.removeCallbacks(retryTask);
+    private void cancelTimeout() {
+        host.mainHandler.removeCallbacks(timeoutTask);
     }
 
     /**
@@ -113,11 +113,11 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
             if (ad.performShow(activity)) {
                 pendingAd = ad;
             }
-            else if (ad.isLoaded()) {
-                shownAd = ad;
+            else if (ad.isLoading()) {
+                loadingAd = ad;
             }
             else if (ad.tryLoad()) {
-                shownAd = ad;
+                loadingAd = ad;
             }
             else {
                 index++;
@@ -160,7 +160,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
     public void requestShow() {
         if(firstRun) {
             firstRun = false;
-            scheduleRetry();
+            scheduleClose();
         }
     }
 
@@ -178,9 +178,9 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
     /**
      * The next ad is started on a later main thread pass, not inside the ad's own close callback.
      */
-    final void onAdClosed(FullScreenAd ad, boolean success) {
-        if (success) cancelRetry();
-        if (shownAd == ad) shownAd = null;
+    final void onAdLoadFinished(FullScreenAd ad, boolean success) {
+        if (success) cancelTimeout();
+        if (loadingAd == ad) loadingAd = null;
         host.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -195,7 +195,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
      */
     final void onShowResult(FullScreenAd ad, boolean success) {
         if (success) {
-            cancelRetry();
+            cancelTimeout();
             shownMask |= ad.getNet().mask;
             if (pendingAd == ad) pendingAd = null;
         }
@@ -274,7 +274,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
      */
     public void scheduleTimeout(long limit) {
         if (limit > 100)
-            host.mainHandler.postDelayed(retryTask, limit);
+            host.mainHandler.postDelayed(timeoutTask, limit);
     }
 
     /**
@@ -285,7 +285,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
         initAds();
         index = 0;
         shownMask = 0;
-        shownAd = null;
+        loadingAd = null;
         pendingAd = null;
         for (FullScreenAd ad : ads) {
             ad.resetAttempts();
@@ -314,7 +314,7 @@ public abstract class BaseAdLoader extends AdBase implements AdViewCallback {
         }
     }
 
-    private void scheduleRetry() {
+    private void scheduleClose() {
         host.mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -14,7 +14,7 @@ public abstract class FullScreenAd extends BaseAd
 
 	@Override
 	void onLoadFinished(boolean isSuccess)
-	{ ((BaseAdLoader)context).onAdClosed(this, isSuccess); }
+	{ ((BaseAdLoader)context).onAdLoadFinished(this, isSuccess); }
 
 	protected final void cancelRequest()
 	{
@@ -41,13 +41,13 @@ public abstract class FullScreenAd extends BaseAd
 
 	final boolean performShow(BaseActivity activity)
 	{
-		// failed is set true on load success, so this requires a loaded, unshown ad.
-		if(isReady() && isFailed() && !isLoaded()) {
+		// filled is set true on load success, so this requires a loaded, unshown ad.
+		if(isReady() && isFilled() && !isLoading()) {
 			boolean result = doShow(activity);
 			if(result) {
 				awaitingResult = true;
 				// Consumes the load so the same ad cannot be shown twice.
-				failed = false;
+				filled = false;
 			}
 			return result;
 		} else {

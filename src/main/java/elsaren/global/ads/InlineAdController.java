@@ -33,7 +33,7 @@ public class InlineAdController extends BaseInlineAdController {
                     // When a view is added for a loaded ad with a close button, that view becomes
                     // the ad view and the other children are removed.
                     final ViewAd lastAd = CoreUtils.getOrNull(ads, index);
-                    if (lastAd != null && lastAd.isLoaded()) {
+                    if (lastAd != null && lastAd.isLoading()) {
                         if (lastAd.hasCloseButton()) {
                             lastAd.setAdView(child);
                             retainOnly(child);
@@ -97,7 +97,7 @@ public class InlineAdController extends BaseInlineAdController {
             } else if (lastAd.isErrored()) {
                 ++index;
                 showNext();
-            } else if (!lastAd.isLoaded() && !lastAd.tryLoad()) {
+            } else if (!lastAd.isLoading() && !lastAd.tryLoad()) {
                 ++index;
                 showNext();
             }
@@ -169,9 +169,9 @@ public class InlineAdController extends BaseInlineAdController {
         }
 
         // Switches only when the ad has a view and this differs from the current ad.
-        if (currentAd != ad && ad.adView != null && !ad.isLoaded() && !ad.isReleased() && ad.isFailed()) {
+        if (currentAd != ad && ad.adView != null && !ad.isLoading() && !ad.isReleased() && ad.isFilled()) {
             currentAd = ad;
-            container.adManager = ad;
+            container.shownAd = ad;
             // Reuses the view if it is already a child; otherwise clears the container and adds
             // it.
             if (container.getChildCount() > 0 && retainOnly(ad.adView)) {

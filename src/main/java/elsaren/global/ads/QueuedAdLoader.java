@@ -46,7 +46,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
                     if (ad.isErrored()) {
                         index++;
                         showNextQueued();
-                    } else if (!ad.isLoaded()) {
+                    } else if (!ad.isLoading()) {
                         ad.tryLoad();
                     }
                 }

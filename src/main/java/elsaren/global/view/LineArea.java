@@ -58,13 +58,13 @@ public class LineArea extends LinearLayout
 		if(touchInside && !hasWindowFocus() && getWindowVisibility() != View.VISIBLE)
 		{
 			touchInside = false;
-			if(adManager != null)
-				if(adManager.isFullScreen())
-					adManager.release();
+			if(shownAd != null)
+				if(shownAd.isFullScreen())
+					shownAd.release();
 		}
 	}
 
-	public ViewAd adManager;
+	public ViewAd shownAd;
 
 	private Activity getActivity()
 	{

@@ -64,7 +64,7 @@ public class InlineAdControllerTest {
         final InlineAdController c = (InlineAdController) a.adController;
         assertEquals(JAdNet.fb, c.ads.get(0).getNet());
         assertTrue(c.ads.get(0).isErrored() && c.ads.get(1).isErrored());
-        assertEquals(JAdNet.un, area.adManager.getNet());
+        assertEquals(JAdNet.un, area.shownAd.getNet());
         assertEquals(1, area.getChildCount());
         assertTrue(area.getChildAt(0) instanceof BannerView);
         // The default cap "8/24H" keeps eight timestamps.
@@ -72,11 +72,11 @@ public class InlineAdControllerTest {
 
         // A tap on the banner reports a click and releases it: the next network's banner takes
         // the area and a fresh Unity banner takes the released one's place in the list.
-        final ViewAd clicked = area.adManager;
+        final ViewAd clicked = area.shownAd;
         area.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(64, new File(a.getFilesDir(), "img38/un_bc").length());
-        assertEquals(JAdNet.ag, area.adManager.getNet());
+        assertEquals(JAdNet.ag, area.shownAd.getNet());
         assertTrue(area.getChildAt(0) instanceof ADG);
         assertTrue(c.ads.get(2) != clicked && !c.ads.get(2).isReleased());
     }
