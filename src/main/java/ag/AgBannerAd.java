@@ -22,7 +22,7 @@ public class AgBannerAd extends BannerAd {
     }
 
     private String getLocationId() {
-        return env.adManager.config.getLabel(this, AppRes.ag_banner_id);
+        return env.adManager.config.getUnitId(this, AppRes.ag_banner_id);
     }
 
     @Override

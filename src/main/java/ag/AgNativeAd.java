@@ -26,7 +26,7 @@ public class AgNativeAd extends NativeAd {
     }
 
     private String getLocationId() {
-        return env.adManager.config.getLabel(this, AppRes.ag_native_id);
+        return env.adManager.config.getUnitId(this, AppRes.ag_native_id);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AgNativeAd extends NativeAd {
                     }
 
                     @Override
-                    public void render() {
+                    public void unbind() {
                         adg.stop();
                     }
                 });

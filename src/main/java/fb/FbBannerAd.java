@@ -24,7 +24,7 @@ public class FbBannerAd extends BannerAd {
     }
 
     private String getPlacementId() {
-        return env.adManager.config.getLabel(this, AppRes.fb_banner_id);
+        return env.adManager.config.getUnitId(this, AppRes.fb_banner_id);
     }
 
     @Override

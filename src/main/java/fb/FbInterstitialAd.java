@@ -22,7 +22,7 @@ public class FbInterstitialAd extends InterstitialAd {
     }
 
     private String getPlacementId() {
-        return env.adManager.config.getLabel(this, AppRes.fb_inter_id);
+        return env.adManager.config.getUnitId(this, AppRes.fb_inter_id);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FbNativeAd extends NativeAd {
     }
 
     private String getPlacementId() {
-        return env.adManager.config.getLabel(this, AppRes.fb_native_id);
+        return env.adManager.config.getUnitId(this, AppRes.fb_native_id);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FbNativeAd extends NativeAd {
 
         /** Called when the controller is destroyed: the views no longer take clicks. */
         @Override
-        public void render() {
+        public void unbind() {
             nativeAd.unregisterView();
         }
     }

@@ -121,7 +121,7 @@ public abstract class UnityAdsManager implements
     synchronized void notifyLoadState(int state) {
         synchronized (listeners) {
             for (AdDisplayHelper.AdListener li : listenerArray) {
-                li.onEarned(state);
+                li.onLoadState(state);
             }
         }
     }
@@ -132,7 +132,7 @@ public abstract class UnityAdsManager implements
     synchronized void notifyLoaded(boolean ok) {
         synchronized (listeners) {
             for (AdDisplayHelper.AdListener li : listenerArray) {
-                li.onDismissed(ok);
+                li.onLoaded(ok);
             }
             listeners.clear();
             listenerArray = new AdDisplayHelper.AdListener[0];
@@ -191,7 +191,7 @@ public abstract class UnityAdsManager implements
 
                 if (li != null) {
                     removeListener(li);
-                    li.onDismissed(true);
+                    li.onLoaded(true);
                 }
                 return true;
             }

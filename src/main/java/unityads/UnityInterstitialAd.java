@@ -27,11 +27,11 @@ public class UnityInterstitialAd extends InterstitialAd {
 
     @Override
     protected boolean loadAd(BaseActivity ctx) {
-        // The manager calls onDismissed with the load outcome. The return value tells whether a
+        // The manager calls onLoaded with the load outcome. The return value tells whether a
         // load call was made.
         return env.bridge.loadPlacement("inter", new AdDisplayHelper.AdListener() {
             @Override
-            public void onDismissed(boolean ok) {
+            public void onLoaded(boolean ok) {
                 onLoadResult(ok);
             }
         });

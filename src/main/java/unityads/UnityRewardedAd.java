@@ -27,10 +27,10 @@ public class UnityRewardedAd extends RewardedAd {
 
     @Override
     protected boolean loadAd(BaseActivity ctx) {
-        // onDismissed carries the load outcome.
+        // onLoaded carries the load outcome.
         return env.bridge.loadPlacement("rewardedVideo", new AdDisplayHelper.AdListener() {
             @Override
-            public void onDismissed(boolean ok) {
+            public void onLoaded(boolean ok) {
                 onLoadResult(ok);
             }
         });

@@ -30,7 +30,7 @@ public class UnityAdsManagerTest {
         final List<Object> got = new ArrayList<>();
 
         @Override
-        public void onDismissed(boolean ok) {
+        public void onLoaded(boolean ok) {
             got.add(ok);
         }
     }

@@ -22,8 +22,8 @@ abstract public class AdBase {
 
     public abstract void onAdEvent(BaseAd ad, boolean success, boolean show);
 
-    public void onAdLoaded(BaseAd ad) {}
+    public void onAdReleased(BaseAd ad) {}
 
-    public void onAdShown(BaseAd ad, boolean success, long index) {}
+    public void onAdShown(BaseAd ad, boolean success, long hideTime) {}
 
 }

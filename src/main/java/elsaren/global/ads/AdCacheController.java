@@ -42,16 +42,16 @@ public class AdCacheController
 
 	boolean checkCache(BaseAd ad)
 	{
-		final boolean result = getCache().canShowFor(ad);
+		final boolean result = getCache().isCapped(ad);
 		if(!result) ad.context.onAdShown(ad, false, 0);
 		return result;
 	}
 
-	void recordRequest(BaseAd ad)
+	void recordClick(BaseAd ad)
 	{
 		switch(ad.getFormat()) {
-			case ban: getCache().recordLoad(ad, JAdGDP.bc); freeze(ad); break;
-			case nat: getCache().recordLoad(ad, JAdGDP.nc); freeze(ad); break;
+			case ban: getCache().recordClick(ad, JAdGDP.bc); freeze(ad); break;
+			case nat: getCache().recordClick(ad, JAdGDP.nc); freeze(ad); break;
 			// Interstitial and rewarded loads are not recorded; only their shows count.
 			case ins: break;
 			case rew: break;

@@ -47,7 +47,7 @@ public class AdCapTable {
     }
 
     private boolean isFreshFor(BaseAd ad, JAdGDP gdp) {
-        return getHistory(ad.getNet(), gdp).tryLoadFromCache(ad);
+        return getHistory(ad.getNet(), gdp).checkCap(ad);
     }
 
     // Parses "count/interval", the interval ending in H, M or S.
@@ -86,7 +86,7 @@ public class AdCapTable {
         }
     }
 
-    void recordLoad(BaseAd ad, JAdGDP format) {
+    void recordClick(BaseAd ad, JAdGDP format) {
         getHistory(ad.getNet(), format).recordTimestamp();
     }
 
@@ -110,7 +110,7 @@ public class AdCapTable {
         return getHistory(net, format).isFresh();
     }
 
-    boolean canShowFor(BaseAd ad) {
+    boolean isCapped(BaseAd ad) {
         switch (ad.getFormat()) {
             case ban:
                 // Either the view or the load history may allow the ad.

@@ -95,13 +95,13 @@ public class AdConfig {
         return adPrio;
     }
 
-    public String getLabel(BaseAd b, int resId) {
+    public String getUnitId(BaseAd b, int resId) {
         // Key is app class name, network and format; falls back to the string resource when empty.
-        String label = buildKey(CoreUtils.simpleClassName(host.getAppId()), b.getNet().name(), b.getFormat().name());
-        if (CoreUtils.isEmptyText(label)) {
-            label = host.getString(resId);
+        String unitId = buildKey(CoreUtils.simpleClassName(host.getAppId()), b.getNet().name(), b.getFormat().name());
+        if (CoreUtils.isEmptyText(unitId)) {
+            unitId = host.getString(resId);
         }
-        return label;
+        return unitId;
     }
 
     /** 確認対象のネットワークならインストール元を確認する */

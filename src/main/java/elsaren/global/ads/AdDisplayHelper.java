@@ -14,10 +14,10 @@ public abstract class AdDisplayHelper
 {
 	public static abstract class AdListener
 	{
-		public void onDismissed(boolean justCreated)
+		public void onLoaded(boolean ok)
 		{ }
 
-		public void onEarned(int amount)
+		public void onLoadState(int state)
 		{ }
 	}
 
@@ -159,10 +159,10 @@ public abstract class AdDisplayHelper
 		if(CoreUtils.isWithinWindow(context.getConfig().alcool, timeThresh)) return 0;
 		if(context.isBillingEnabled()) return 0;
 		// Rewarded is chosen before interstitial when both are listed.
-		if(configStr.contains("rew") && !context.adManager.canShow(JAdNet.un, JAdGDP.rv)) {
+		if(configStr.contains("rew") && !context.adManager.isCapped(JAdNet.un, JAdGDP.rv)) {
 			return 2;
 		}
-		if(configStr.contains("ins") && !context.adManager.canShow(JAdNet.un, JAdGDP.iv)) {
+		if(configStr.contains("ins") && !context.adManager.isCapped(JAdNet.un, JAdGDP.iv)) {
 			return 1;
 		}
 		return 0;

@@ -130,7 +130,7 @@ public class AdManager {
 
     }
 
-    public boolean canShow(final JAdNet n, final JAdGDP gdpId) {
+    public boolean isCapped(final JAdNet n, final JAdGDP gdpId) {
         return cacheController.getCache().isFresh(n, gdpId);
     }
 
@@ -140,7 +140,7 @@ public class AdManager {
 
     void reportClick(BaseAd b) {
         appContext.configStore.logEvent2("jad_click", b);
-        cacheController.recordRequest(b);
+        cacheController.recordClick(b);
     }
 
     void reportShow(BaseAd b) {

@@ -68,7 +68,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	{
 		// Skips loading only when the ad is disabled and the activity is paused; either one alone
 		// still proceeds.
-		if(!isEnabled() && isAdFree()) return false;
+		if(!isEnabled() && isActivityPaused()) return false;
 		boolean result = false;
 		// Requires tryShow to have succeeded first, the network to be loadable and no load already
 		// pending or succeeded.
@@ -118,7 +118,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 		released = true;
 		env.adManager.reportClick(this);
 		// Notifies the context even on release, so it is not left waiting for this ad.
-		context.onAdLoaded(this);
+		context.onAdReleased(this);
 	}
 
 	final boolean tryShow(BaseActivity activity)
@@ -131,7 +131,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 				// tryLoad through isReady.
 				ready = env.adManager.config.isVerifyNet(getNet()) && fitsScreen() && canLoad(activity);
 				if(ready) {
-					recordShow(activity);
+					initNetwork(activity);
 					show(activity);
 					return true;
 				} else {
@@ -148,7 +148,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 
 	protected abstract void show(BaseActivity activity);
 
-	private void recordShow(BaseActivity activity)
+	private void initNetwork(BaseActivity activity)
 	{ env.adManager.initNetwork(activity, getNet()); }
 
 	protected abstract boolean canLoad(BaseActivity activity);
@@ -178,7 +178,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 			errored = false;
 			resetAttempts();
 			onLoadFinished(true);
-		} else if((isEnabled() || !isAdFree()) && (attempts++ >= retryLimit || !tryLoad())) {
+		} else if((isEnabled() || !isActivityPaused()) && (attempts++ >= retryLimit || !tryLoad())) {
 			errored = true;
 			onLoadFinished(false);
 		}
@@ -226,7 +226,7 @@ public abstract class BaseAd implements BundleFiller, AdViewCallback
 	/**
 	 * Paused state of the hosting activity stands in for ad-free here.
 	 */
-	public final boolean isAdFree()
+	public final boolean isActivityPaused()
 	{ return context.activity.isPaused(); }
 
 	protected final boolean isSameAs(BaseAd another)

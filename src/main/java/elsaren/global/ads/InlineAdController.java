@@ -198,7 +198,7 @@ public class InlineAdController extends BaseInlineAdController {
     }
 
     @Override
-    public void onAdLoaded(BaseAd b) {
+    public void onAdReleased(BaseAd b) {
         container.removeAllViews();
         currentAd = null;
         restart();
@@ -252,7 +252,7 @@ public class InlineAdController extends BaseInlineAdController {
     public void onDestroyed() {
         synchronized (listeners) {
             for (ViewAd.AdPresenter listener : listeners) {
-                listener.render();
+                listener.unbind();
             }
         }
         super.onDestroyed();

@@ -85,7 +85,7 @@ public class LoadHistory
 		}
 	}
 
-	boolean tryLoadFromCache(BaseAd ad)
+	boolean checkCap(BaseAd ad)
 	{
 		if(maxCount > 0) {
 			((Buffer)buffer).position(0);

@@ -111,7 +111,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
     public void onDestroyed() {
         synchronized (listeners) {
             for (Object listener : listeners) {
-                ((ViewAd.AdPresenter) listener).render();
+                ((ViewAd.AdPresenter) listener).unbind();
             }
             // Every listener is told once and then dropped, so a second call does nothing.
             listeners.clear();

@@ -86,6 +86,6 @@ public abstract class ViewAd extends BaseAd
 		public final boolean isCachedNow()
 		{ return getOwner().isCached(); }
 
-		public abstract void render();
+		public abstract void unbind();
 	}
 }

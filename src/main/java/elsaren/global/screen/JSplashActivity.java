@@ -126,7 +126,7 @@ public class JSplashActivity extends BaseActivity{
         app.getConfig().alcool= 0;
         app.adsBridge.addListener(new AdDisplayHelper.AdListener(){
             @Override
-            public void onEarned(final int a){
+            public void onLoadState(final int a){
                 if(isDead()){
                     return;
                 }

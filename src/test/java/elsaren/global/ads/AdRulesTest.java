@@ -90,25 +90,25 @@ public class AdRulesTest {
         history("ag_iv", 20);
         history("un_iv", 40);
 
-        assertTrue(app.adManager.canShow(JAdNet.ag, JAdGDP.bv));
-        assertFalse(app.adManager.canShow(JAdNet.un, JAdGDP.bv));
+        assertTrue(app.adManager.isCapped(JAdNet.ag, JAdGDP.bv));
+        assertFalse(app.adManager.isCapped(JAdNet.un, JAdGDP.bv));
         // The third slot was never filled.
-        assertFalse(app.adManager.canShow(JAdNet.ag, JAdGDP.bc));
-        assertTrue(app.adManager.canShow(JAdNet.ag, JAdGDP.iv));
-        assertFalse(app.adManager.canShow(JAdNet.un, JAdGDP.iv));
+        assertFalse(app.adManager.isCapped(JAdNet.ag, JAdGDP.bc));
+        assertTrue(app.adManager.isCapped(JAdNet.ag, JAdGDP.iv));
+        assertFalse(app.adManager.isCapped(JAdNet.un, JAdGDP.iv));
         // An empty entry sets no cap.
         history("ag_nv", 1);
-        assertFalse(app.adManager.canShow(JAdNet.ag, JAdGDP.nv));
+        assertFalse(app.adManager.isCapped(JAdNet.ag, JAdGDP.nv));
 
         // Released histories read their files again.
         history("ag_bv", 70, 80, 130);
-        assertTrue(app.adManager.canShow(JAdNet.ag, JAdGDP.bv));
+        assertTrue(app.adManager.isCapped(JAdNet.ag, JAdGDP.bv));
         app.adManager.release();
-        assertFalse(app.adManager.canShow(JAdNet.ag, JAdGDP.bv));
+        assertFalse(app.adManager.isCapped(JAdNet.ag, JAdGDP.bv));
 
         // A changed cap takes effect when a screen prepares its ads.
         put("gdp_def", "3/2H,3/3H,,,1/30M,");
         app.adManager.prepare();
-        assertTrue(app.adManager.canShow(JAdNet.ag, JAdGDP.bv));
+        assertTrue(app.adManager.isCapped(JAdNet.ag, JAdGDP.bv));
     }
 }

@@ -92,7 +92,7 @@ public class InlineAdControllerTest {
         });
         c.bindAdView(owner, owner.new AdPresenter() {
             @Override public void bind(AdContainer parent, ViewGroup adView) { }
-            @Override public void render() { }
+            @Override public void unbind() { }
             @Override public void onPaused() { heard.add("paused"); }
             @Override public void onResumed() { heard.add("resumed"); }
         });
