@@ -10,8 +10,7 @@ import app.core.AppRes;
 import app.core.BaseApplication;
 import app.core.CoreUtils;
 
-import j$.util.DesugarCollections;
-
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -27,7 +26,7 @@ public abstract class UnityAdsManager implements
         IUnityAdsInitializationListener, IUnityAdsLoadListener {
     String pendingPlacement;
 
-    final Set<AdDisplayHelper.AdListener> listeners = DesugarCollections.synchronizedSet(new HashSet<>());
+    final Set<AdDisplayHelper.AdListener> listeners = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * Snapshot rebuilt under the listeners lock whenever the set changes. Notifications iterate

@@ -2,10 +2,9 @@ package com.socdm.adgeneration;
 
 import android.text.TextUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class LabelTargeting {
     private final ConcurrentHashMap labels;
