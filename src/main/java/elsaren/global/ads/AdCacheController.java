@@ -11,7 +11,7 @@ import app.core.FileIo;
 public class AdCacheController
 {
 	final File cacheDir;
-	private AdConfig2 cache;
+	private AdCapTable cache;
 	private final BaseApplication context;
 
 	AdCacheController(BaseApplication context)
@@ -33,25 +33,25 @@ public class AdCacheController
 		}
 	}
 
-	public AdConfig2 getCache()
+	public AdCapTable getCache()
 	{
-		// Created lazily; AdConfig2 reads config and the cache directory when built.
-		if(null == cache) cache = new AdConfig2(context, this);
+		// Created lazily; AdCapTable reads config and the cache directory when built.
+		if(null == cache) cache = new AdCapTable(context, this);
 		return cache;
 	}
 
 	boolean checkCache(BaseAd ad)
 	{
-		final boolean result = getCache().canShowFor(ad);
+		final boolean result = getCache().isCapped(ad);
 		if(!result) ad.context.onAdShown(ad, false, 0);
 		return result;
 	}
 
-	void recordRequest(BaseAd ad)
+	void recordClick(BaseAd ad)
 	{
 		switch(ad.getFormat()) {
-			case ban: getCache().recordLoad(ad, JAdGDP.bc); freeze(ad); break;
-			case nat: getCache().recordLoad(ad, JAdGDP.nc); freeze(ad); break;
+			case ban: getCache().recordClick(ad, JAdGDP.bc); freeze(ad); break;
+			case nat: getCache().recordClick(ad, JAdGDP.nc); freeze(ad); break;
 			// Interstitial and rewarded loads are not recorded; only their shows count.
 			case ins: break;
 			case rew: break;

@@ -17,7 +17,7 @@ public class AdManager {
         BaseAd create(JAdNet net, JAdFormat format);
     }
 
-    final AdCacheController queue;
+    final AdCacheController cacheController;
     public final AdConfig config;
     final BaseApplication appContext;
     private int initMask;
@@ -35,7 +35,7 @@ public class AdManager {
     public AdManager(BaseApplication appContext) {
         this.appContext = appContext;
         this.config = new AdConfig(appContext);
-        this.queue = new AdCacheController(appContext);
+        this.cacheController = new AdCacheController(appContext);
     }
 
     /**
@@ -87,8 +87,7 @@ public class AdManager {
      * 広告優先度をフォーマットフラグを解釈して取得
      */
     void applyPriorities(int formats, AdFactory crt) {
-        final String adPrio = config.getPriorityConfig();
-        final String[] p = CoreUtils.nullToEmpty(adPrio).split(",");
+        final String[] p = CoreUtils.nullToEmpty(config.getPriorityConfig()).split(",");
         final JAdNet[] nets = JAdNet.values();
         int i = 0;
         // Only networks with a full five-field record are read, so a short config just drops the
@@ -124,15 +123,15 @@ public class AdManager {
      * Re-reads the cap config before a screen builds its ads; unchanged config keeps the histories.
      */
     public void prepare() {
-        queue.getCache().reload();
+        cacheController.getCache().reload();
     }
 
     public void onCreate(BaseActivity a) {
 
     }
 
-    public boolean canShow(final JAdNet n, final JAdGDP gdpId) {
-        return queue.getCache().isFresh(n, gdpId);
+    public boolean isCapped(final JAdNet n, final JAdGDP gdpId) {
+        return cacheController.getCache().isFresh(n, gdpId);
     }
 
     boolean isInitialized(JAdNet net) {
@@ -141,15 +140,15 @@ public class AdManager {
 
     void reportClick(BaseAd b) {
         appContext.configStore.logEvent2("jad_click", b);
-        queue.recordRequest(b);
+        cacheController.recordClick(b);
     }
 
     void reportShow(BaseAd b) {
         appContext.configStore.logEvent2("jad_show", b);
-        queue.recordShow(b);
+        cacheController.recordShow(b);
     }
 
     public void release() {
-        queue.getCache().release();
+        cacheController.getCache().release();
     }
 }

@@ -35,7 +35,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
         // キューがある間
         if (hasQueued()) {
             // 必要なら広告を読み込む
-            ViewAd ad = (ViewAd) CoreUtils.getOrNull(ads, index);
+            ViewAd ad = CoreUtils.getOrNull(ads, index);
             if (ad != null) {
                 if (ad.isCached()) {
                     index++;
@@ -46,7 +46,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
                     if (ad.isErrored()) {
                         index++;
                         showNextQueued();
-                    } else if (!ad.isLoaded()) {
+                    } else if (!ad.isLoading()) {
                         ad.tryLoad();
                     }
                 }
@@ -111,7 +111,7 @@ public class QueuedAdLoader extends BaseInlineAdController {
     public void onDestroyed() {
         synchronized (listeners) {
             for (Object listener : listeners) {
-                ((ViewAd.AdPresenter) listener).render();
+                ((ViewAd.AdPresenter) listener).unbind();
             }
             // Every listener is told once and then dropped, so a second call does nothing.
             listeners.clear();

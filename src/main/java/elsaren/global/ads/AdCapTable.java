@@ -11,7 +11,7 @@ import app.core.NumberParser;
 /**
  * Per network and format caps from config strings, each with a lazily built LoadHistory.
  */
-public class AdConfig2 {
+public class AdCapTable {
     private final BaseApplication context;
     private final File cacheDir;
 
@@ -24,7 +24,7 @@ public class AdConfig2 {
     private String adConfig = "";
     private String adConfigExtra = "";
 
-    AdConfig2(BaseApplication context, AdCacheController cache) {
+    AdCapTable(BaseApplication context, AdCacheController cache) {
         this.context = context;
         this.cacheDir = cache.cacheDir;
         maxLoads = new int[netCount][gdpCount];
@@ -47,7 +47,7 @@ public class AdConfig2 {
     }
 
     private boolean isFreshFor(BaseAd ad, JAdGDP gdp) {
-        return getHistory(ad.getNet(), gdp).tryLoadFromCache(ad);
+        return getHistory(ad.getNet(), gdp).checkCap(ad);
     }
 
     // Parses "count/interval", the interval ending in H, M or S.
@@ -86,7 +86,7 @@ public class AdConfig2 {
         }
     }
 
-    void recordLoad(BaseAd ad, JAdGDP format) {
+    void recordClick(BaseAd ad, JAdGDP format) {
         getHistory(ad.getNet(), format).recordTimestamp();
     }
 
@@ -110,7 +110,7 @@ public class AdConfig2 {
         return getHistory(net, format).isFresh();
     }
 
-    boolean canShowFor(BaseAd ad) {
+    boolean isCapped(BaseAd ad) {
         switch (ad.getFormat()) {
             case ban:
                 // Either the view or the load history may allow the ad.
