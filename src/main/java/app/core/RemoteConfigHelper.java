@@ -77,13 +77,13 @@ public class RemoteConfigHelper {
 
         switch (appCode) {
             case mb:
-                result = (GremoItem) loadFromJson(key, ResourceIdsF.thirdResId, GremoItem.class);
+                result = (GremoItem) loadFromJson(key, RawRes.gremoMb, GremoItem.class);
                 break;
             case es:
-                result = (GremoItem) loadFromJson(key, ResourceIdsF.secondResId, GremoItem.class);
+                result = (GremoItem) loadFromJson(key, RawRes.gremoEs, GremoItem.class);
                 break;
             case cp:
-                result = (GremoItem) loadFromJson(key, ResourceIdsF.firstResId, GremoItem.class);
+                result = (GremoItem) loadFromJson(key, RawRes.gremoCp, GremoItem.class);
                 break;
         }
 

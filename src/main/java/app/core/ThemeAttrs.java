@@ -3,5 +3,5 @@ package app.core;
 import elsaren.exphonebook.R;
 
 public abstract class ThemeAttrs {
-    public static final int resId = R.attr.colorPrimaryDark;
+    public static final int colorPrimaryDark = R.attr.colorPrimaryDark;
 }

@@ -29,7 +29,7 @@ public class SystemBarsView extends View {
     void initAttributes() {
         paint.setStyle(Paint.Style.FILL);
         final Resources.Theme t = getContext().getTheme();
-        t.resolveAttribute(ThemeAttrs.resId, typedValue, true);
+        t.resolveAttribute(ThemeAttrs.colorPrimaryDark, typedValue, true);
         // Reads data directly, so the attribute must resolve to a color value, not to a color
         // resource reference.
         this.frameColor = typedValue.data;

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.core.ResourceIdsB;
+import app.core.DimenRes;
 
 /**
  * Fixed 320x50 dp banner slot.
@@ -25,7 +25,7 @@ public abstract class BannerAd extends ViewAd
 		// Fits when the side margin is within the dimension; e.g. 1080 px wide and 320 dp = 960 px
 		// gives a margin of 60 px.
 		return (width - dpToPx(320)) / 2
-				<= env.getResources().getDimensionPixelSize(ResourceIdsB.secondResId);
+				<= env.getResources().getDimensionPixelSize(DimenRes.bannerSideMargin);
 	}
 
 	protected final void centerView(View view)
