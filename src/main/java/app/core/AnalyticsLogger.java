@@ -29,7 +29,7 @@ public class AnalyticsLogger {
             try {
                 this.firebaseAnalytics = FirebaseAnalytics.getInstance(this.app);
                 this.firebaseAnalytics.setUserProperty("pkg", this.app.getPackageName());
-                this.firebaseAnalytics.setUserProperty("ver", this.app.getAppKey());
+                this.firebaseAnalytics.setUserProperty("ver", this.app.getVersionName());
 
                 PackageInfo packageInfo = this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0);
                 this.firebaseAnalytics.setUserProperty("ins", TimeFormats.formatDateTime(packageInfo.firstInstallTime));

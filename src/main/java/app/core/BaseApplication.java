@@ -45,12 +45,12 @@ public abstract class BaseApplication extends Application {
 
     private final ToastHelper toastHelper = new ToastHelper() {
         @Override
-        protected BaseApplication getActivity() {
+        protected BaseApplication getContext() {
             return BaseApplication.this;
         }
     };
 
-    public abstract String getAppKey();
+    public abstract String getVersionName();
 
     public abstract ConfigBase getConfig();
 
@@ -191,12 +191,12 @@ public abstract class BaseApplication extends Application {
     }
 
     /** The app's toasts: a screen stops them when it leaves. */
-    public ToastHelper getPermissionHelper() {
+    public ToastHelper getToastHelper() {
         return toastHelper;
     }
 
     /** Saves the language chosen in the app; null or empty goes back to the device's. */
-    public void updateAppPackage(String code) {
+    public void saveLocale(String code) {
         LocaleUtils.saveLocale(this, code);
     }
 }

@@ -29,16 +29,16 @@ public abstract class ToastHelper {
                     toast.setText(message);
                     toast.cancel();
                 }
-                toast = Toast.makeText(getActivity(), message, duration);
+                toast = Toast.makeText(getContext(), message, duration);
                 toast.show();
             }
         };
     }
 
-    protected abstract BaseApplication getActivity();
+    protected abstract BaseApplication getContext();
 
     public void show(CharSequence message, int duration) {
-        Handler handler = getActivity().mainHandler;
+        Handler handler = getContext().mainHandler;
         // Removes a pending hide so an earlier timer cannot cut the new toast short.
         handler.removeCallbacks(hideRunnable);
         this.message = message;
@@ -52,7 +52,7 @@ public abstract class ToastHelper {
      * Drops a pending show or hide and cancels the toast on screen.
      */
     public void stop() {
-        Handler handler = getActivity().mainHandler;
+        Handler handler = getContext().mainHandler;
         handler.removeCallbacks(showRunnable);
         handler.removeCallbacks(hideRunnable);
         hide();

@@ -59,7 +59,7 @@ public class LanguageDialog extends BaseDialog
 					// The row position matches the index in SUPPORTED_LANGUAGES, because the texts
 					// were built in that order.
 					String loc = LocaleUtils.SUPPORTED_LANGUAGES[posi];
-					app.updateAppPackage(loc);
+					app.saveLocale(loc);
 					activity.restartActivity();
 				}
 			});
@@ -71,7 +71,7 @@ public class LanguageDialog extends BaseDialog
 				public void onClick(DialogInterface dialog, int which)
 				{
 					// null selects the device default instead of a saved language.
-					app.updateAppPackage(null);
+					app.saveLocale(null);
 					dismiss();
 					activity.restartActivity();
 				}

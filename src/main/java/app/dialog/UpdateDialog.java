@@ -147,8 +147,8 @@ public class UpdateDialog extends BaseDialog
 		}else{
 			progressBar.setVisibility(View.INVISIBLE);
 			actionView.setVisibility(View.VISIBLE);
-			// Shows the app key and the new value, for example "key -> 2.0".
-			statusText.setText(CoreUtils.formatString("%s -> %s",app.getAppKey(),txt));
+			// Shows the version name and the new value, for example "1.4 -> 2.0".
+			statusText.setText(CoreUtils.formatString("%s -> %s",app.getVersionName(),txt));
 		}
 	}
 

@@ -15,7 +15,7 @@ public class App extends BaseApplication
     private LoaderPreferences prefs;
 
     @Override
-    public String getAppKey()
+    public String getVersionName()
     {
         return "1.4";
     }

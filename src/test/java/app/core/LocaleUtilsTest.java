@@ -14,7 +14,7 @@ public class LocaleUtilsTest {
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 
     private String resolve(String saved, Locale device) {
-        app.updateAppPackage(saved);
+        app.saveLocale(saved);
         app.locale = device;
         return LocaleUtils.resolveLocale(app);
     }

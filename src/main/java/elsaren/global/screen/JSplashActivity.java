@@ -167,7 +167,7 @@ public class JSplashActivity extends BaseActivity{
         // アプリの名前
         final TextView appTitle= findViewById(IdRes.titleView);
         appTitle.setText(getResources().getIdentifier("app_name", "string", getPackageName()));
-        ((TextView)findViewById(IdRes.versionView)).setText(app.getAppKey());
+        ((TextView)findViewById(IdRes.versionView)).setText(app.getVersionName());
         ((ImageView)findViewById(IdRes.iconView)).setImageResource(getResources().getIdentifier("ic_launcher", "drawable", getPackageName()));
         findViewById(IdRes.splashLogo).setAlpha(0f);
     }

@@ -251,7 +251,7 @@ public class OptimizeActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		app.getPermissionHelper().stop();
+		app.getToastHelper().stop();
 		super.onPause();
 	}
 
