@@ -26,7 +26,7 @@ public abstract class AppRegistry {
         /** Prefix of the app's interstitial keys in remote config. */
         public final JApCode kind;
         /** The app's code: prefix of its item key in remote config. */
-        public final JApCode d;
+        public final JApCode code;
         private final boolean active;
 
         AppTarget(String packageName, int labelRes, int summaryRes, int iconRes, int colorRes, JApCode code, boolean active) {
@@ -37,7 +37,7 @@ public abstract class AppRegistry {
             this.colorRes = colorRes;
             this.type = code;
             this.kind = code;
-            this.d = code;
+            this.code = code;
             this.active = active;
         }
 

@@ -70,7 +70,7 @@ public class RemoteConfigHelper {
     }
 
     public GremoItem loadGremoItem() {
-        JApCode appCode = this.context.getAppTarget().d;
+        JApCode appCode = this.context.getAppTarget().code;
         // The remote key is the app code's name plus "_greitem".
         String key = appCode + "_greitem";
         GremoItem result = null;

@@ -25,7 +25,7 @@ public class RemoteConfigHelperTest {
     }
 
     private GremoItem remote(String json) {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(app.getAppTarget().d + "_greitem", json));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(app.getAppTarget().code + "_greitem", json));
         return app.getItem();
     }
 
