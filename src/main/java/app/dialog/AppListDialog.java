@@ -101,7 +101,7 @@ public class AppListDialog extends BaseDialog
 			// Inflates only when there is no view to reuse, and keeps the lookups in a holder on
 			// the view's tag.
 			if(view==null){
-				view = activity.inflate2(LayoutRes.itemApp);
+				view = activity.inflateView(LayoutRes.itemApp);
 				holder = new ViewHolder();
 				holder.title = (TextView)view.findViewById(IdRes.itemTitle);
 				holder.subtitle = (TextView)view.findViewById(IdRes.itemSubtitle);

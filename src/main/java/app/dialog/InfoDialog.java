@@ -50,7 +50,7 @@ public class InfoDialog extends BaseDialog
 			activity = (GLInfoActivity) getActivity();
 			final BaseApplication app = activity.getAppInstance();
 
-			View inflater2 = activity.inflate2(LayoutRes.dialogInfo);
+			View inflater2 = activity.inflateView(LayoutRes.dialogInfo);
 			titleView = (TextView) inflater2.findViewById(IdRes.infoTitle);
 			subtitleView = (TextView) inflater2.findViewById(IdRes.infoSubtitle);
 			detailView = (TextView) inflater2.findViewById(IdRes.infoDetail);

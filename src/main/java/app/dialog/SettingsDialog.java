@@ -32,7 +32,7 @@ public class SettingsDialog extends BaseDialog
 		if(this.dialog == null || this.dialog.getOwnerActivity() != getActivity())
 		{
 			BaseActivity activity = (BaseActivity)getActivity();
-			View inflater2 = activity.inflate2(LayoutRes.dialogSettings);
+			View inflater2 = activity.inflateView(LayoutRes.dialogSettings);
 			TextView titleView = (TextView)inflater2.findViewById(IdRes.message);
 			titleView.setText(AppRes.settingsMessage);
 

@@ -103,7 +103,7 @@ public class UpdateDialog extends BaseDialog
 		if(this.dialog==null||this.dialog.getOwnerActivity()!=getActivity()){
 			BaseActivity activity=(BaseActivity)getActivity();
 			app=activity.getAppInstance();
-			View inflater2=activity.inflate2(LayoutRes.dialogUpdate);
+			View inflater2=activity.inflateView(LayoutRes.dialogUpdate);
 
 			progressBar=(ProgressBar)inflater2.findViewById(IdRes.progress);
 			statusText=(TextView)inflater2.findViewById(IdRes.message);

@@ -406,7 +406,7 @@ public abstract class BaseActivity
 		return (BaseApplication) getApplication();
 	}
 
-	public View inflate2(int res) {
+	public View inflateView(int res) {
 		return inflater.inflate(res, null);
 	}
 
