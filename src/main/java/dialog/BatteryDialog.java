@@ -34,7 +34,7 @@ public class BatteryDialog extends BaseDialog
 			builder.setPositiveButton(AppRes.openSettings, new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					// The activity is read at click time, so a retained dialog uses the current one.
 					OptimizeActivity.requestIgnoreBattery((BaseActivity)getActivity());

@@ -53,10 +53,10 @@ public class AppListDialog extends BaseDialog
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3)
+				public void onItemClick(AdapterView<?> parent,View view,int position,long id)
 				{
 					// The item comes from the adapter, so its position matches items.
-					AppTarget dat = (AppTarget)arg0.getItemAtPosition(arg2);
+					AppTarget dat = (AppTarget)parent.getItemAtPosition(position);
 					activity.getAppInstance().settings.openStoreListing(dat.packageName);
 				}
 			});
@@ -95,7 +95,7 @@ public class AppListDialog extends BaseDialog
 		}
 
 		@Override
-		public View getView(int position,View view,ViewGroup arg2)
+		public View getView(int position,View view,ViewGroup parent)
 		{
 			ViewHolder holder;
 			// Inflates only when there is no view to reuse, and keeps the lookups in a holder on
@@ -103,9 +103,9 @@ public class AppListDialog extends BaseDialog
 			if(view==null){
 				view = activity.inflateView(LayoutRes.itemApp);
 				holder = new ViewHolder();
-				holder.title = (TextView)view.findViewById(IdRes.itemTitle);
-				holder.subtitle = (TextView)view.findViewById(IdRes.itemSubtitle);
-				holder.icon = (ImageView)view.findViewById(IdRes.icon);
+				holder.title = view.findViewById(IdRes.itemTitle);
+				holder.subtitle = view.findViewById(IdRes.itemSubtitle);
+				holder.icon = view.findViewById(IdRes.icon);
 				view.setTag(holder);
 			}else{
 				holder = (ViewHolder)view.getTag();

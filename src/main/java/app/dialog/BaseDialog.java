@@ -117,7 +117,7 @@ public abstract class BaseDialog extends DialogFragment
 	 * ダイアログが無いときはダイアログとして表示しない。
 	 */
 	@Override
-	public void onActivityCreated(Bundle arg0)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		if(getDialog() == null)
 		{
@@ -125,13 +125,13 @@ public abstract class BaseDialog extends DialogFragment
 			// the window.
 			setShowsDialog(false);
 		}
-		super.onActivityCreated(arg0);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// Keeps the instance across configuration changes; subclasses build their cached dialogs
 		// again for the new activity.
 		setRetainInstance(true);

@@ -34,9 +34,9 @@ public class InfoDialog extends BaseDialog
 	private View container;
 
 	@Override
-	public void onDismiss(DialogInterface arg0)
+	public void onDismiss(DialogInterface dialog)
 	{
-		super.onDismiss(arg0);
+		super.onDismiss(dialog);
 		// Clears the image so the drawable is not held while the dialog is hidden.
 		iconView.setImageResource(0);
 	}
@@ -50,14 +50,14 @@ public class InfoDialog extends BaseDialog
 			activity = (GLInfoActivity) getActivity();
 			final BaseApplication app = activity.getAppInstance();
 
-			View inflater2 = activity.inflateView(LayoutRes.dialogInfo);
-			titleView = (TextView) inflater2.findViewById(IdRes.infoTitle);
-			subtitleView = (TextView) inflater2.findViewById(IdRes.infoSubtitle);
-			detailView = (TextView) inflater2.findViewById(IdRes.infoDetail);
-			footerView = (TextView) inflater2.findViewById(IdRes.infoFooter);
-			iconView = (ImageView) inflater2.findViewById(IdRes.icon);
-			container = inflater2.findViewById(IdRes.infoBadge);
-			View actionView = inflater2.findViewById(IdRes.infoAction);
+			View content = activity.inflateView(LayoutRes.dialogInfo);
+			titleView = content.findViewById(IdRes.infoTitle);
+			subtitleView = content.findViewById(IdRes.infoSubtitle);
+			detailView = content.findViewById(IdRes.infoDetail);
+			footerView = content.findViewById(IdRes.infoFooter);
+			iconView = content.findViewById(IdRes.icon);
+			container = content.findViewById(IdRes.infoBadge);
+			View actionView = content.findViewById(IdRes.infoAction);
 
 			actionView.setOnClickListener(new View.OnClickListener()
 			{
@@ -75,12 +75,11 @@ public class InfoDialog extends BaseDialog
 			this.dialog = builder.create();
 			this.dialog.setCancelable(true);
 			this.dialog.setCanceledOnTouchOutside(true);
-			this.dialog.setView(inflater2);
+			this.dialog.setView(content);
 		}
 
 		// When info is null, the views keep whatever they showed last.
-		DialogInfo curr = info;
-		if(curr != null)
+		if(info != null)
 		{
 			titleView.setText(info.title);
 			subtitleView.setText(info.subtitle);

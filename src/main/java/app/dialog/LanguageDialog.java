@@ -54,11 +54,11 @@ public class LanguageDialog extends BaseDialog
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> av, View view, int posi, long id)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					// The row position matches the index in SUPPORTED_LANGUAGES, because the texts
 					// were built in that order.
-					String loc = LocaleUtils.SUPPORTED_LANGUAGES[posi];
+					String loc = LocaleUtils.SUPPORTED_LANGUAGES[position];
 					app.saveLocale(loc);
 					activity.restartActivity();
 				}

@@ -38,11 +38,11 @@ public class MessageDialog extends BaseDialog
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0)
+	public void onCancel(DialogInterface dialog)
 	{
-		super.onCancel(arg0);
+		super.onCancel(dialog);
 		if(cancelListener!=null){
-			cancelListener.onCancel(arg0);
+			cancelListener.onCancel(dialog);
 		}
 	}
 
@@ -59,10 +59,10 @@ public class MessageDialog extends BaseDialog
 			builder.setPositiveButton(android.R.string.ok,positiveListener);
 			builder.setNegativeButton(android.R.string.cancel,new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface arg0,int arg1){
+				public void onClick(DialogInterface dialog,int which){
 					// Cancel is routed through cancel() so that onCancel, and so cancelListener,
 					// also run for this button.
-					arg0.cancel();
+					dialog.cancel();
 				}
 			});
 		}

@@ -32,16 +32,16 @@ public class SettingsDialog extends BaseDialog
 		if(this.dialog == null || this.dialog.getOwnerActivity() != getActivity())
 		{
 			BaseActivity activity = (BaseActivity)getActivity();
-			View inflater2 = activity.inflateView(LayoutRes.dialogSettings);
-			TextView titleView = (TextView)inflater2.findViewById(IdRes.message);
-			titleView.setText(AppRes.settingsMessage);
+			View content = activity.inflateView(LayoutRes.dialogSettings);
+			TextView messageView = content.findViewById(IdRes.message);
+			messageView.setText(AppRes.settingsMessage);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.setPositiveButton(AppRes.openSettings, new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					try
 					{
@@ -64,7 +64,7 @@ public class SettingsDialog extends BaseDialog
 			// This is set on the fragment, because DialogFragment overrides the dialog's own
 			// cancelable flag when it shows the dialog.
 			this.setCancelable(false);
-			this.dialog.setView(inflater2);
+			this.dialog.setView(content);
 		}
 
 		return this.dialog;

@@ -49,7 +49,7 @@ public class UpdateDialog extends BaseDialog
 		checkUpdate(activity,checkUpdateList,true);
 	}
 
-	public void checkUpdate(BaseActivity activity, boolean checkNeed, boolean dialog)
+	public void checkUpdate(BaseActivity activity, boolean checkNeed, boolean showDialog)
 	{
 		// Resets the status, so refresh shows the progress bar until txt is set.
 		txt=null;
@@ -57,20 +57,20 @@ public class UpdateDialog extends BaseDialog
 		final BaseApplication app=activity.getAppInstance();
 		final View btn=activity.findViewById(IdRes.updateButton);
 
-		boolean avlb=isSdkSupported(app);
+		boolean supported=isSdkSupported(app);
 
 		// The button is shown only when isAvailable returns true, which it never does.
-		updateVisibility(app,btn,avlb);
+		updateVisibility(app,btn,supported);
 
 		// On an unsupported device the user sees a toast only when a check was asked for.
-		if(!avlb){
+		if(!supported){
 			if(checkNeed)
 				app.showLongToast(AppRes.unsupportedVersion);
 			return;
 		}
 
 		if(checkNeed){
-			if(dialog)
+			if(showDialog)
 				showIn(activity);
 			return;
 		}
@@ -85,13 +85,13 @@ public class UpdateDialog extends BaseDialog
 		CoreUtils.isWithinDay(app.getConfig().msChkUpd);
 	}
 
-	private void updateVisibility(BaseApplication app, View v, boolean avlb)
+	private void updateVisibility(BaseApplication app, View v, boolean supported)
 	{
 		if(v==null)
 			return;
 
 		// GONE also removes the space the button would take up.
-		if(avlb&&isAvailable(app))
+		if(supported&&isAvailable(app))
 			v.setVisibility(View.VISIBLE);
 		else
 			v.setVisibility(View.GONE);
@@ -103,11 +103,11 @@ public class UpdateDialog extends BaseDialog
 		if(this.dialog==null||this.dialog.getOwnerActivity()!=getActivity()){
 			BaseActivity activity=(BaseActivity)getActivity();
 			app=activity.getAppInstance();
-			View inflater2=activity.inflateView(LayoutRes.dialogUpdate);
+			View content=activity.inflateView(LayoutRes.dialogUpdate);
 
-			progressBar=(ProgressBar)inflater2.findViewById(IdRes.progress);
-			statusText=(TextView)inflater2.findViewById(IdRes.message);
-			actionView=inflater2.findViewById(IdRes.updateAction);
+			progressBar=content.findViewById(IdRes.progress);
+			statusText=content.findViewById(IdRes.message);
+			actionView=content.findViewById(IdRes.updateAction);
 
 			// Dismisses before leaving for the store page, so the dialog is not left open behind
 			// it.
@@ -125,7 +125,7 @@ public class UpdateDialog extends BaseDialog
 			dialog=builder.create();
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.setView(inflater2);
+			dialog.setView(content);
 		}
 
 		// Runs every time the dialog is created, so a reused dialog shows the current txt.
