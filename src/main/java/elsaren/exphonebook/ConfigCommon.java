@@ -42,7 +42,6 @@ public class ConfigCommon extends ConfigBase
 
     public void saveInstance()
     {
-        final String json = gson.toJson(this);
-        prefs.put(KEY, json);
+        prefs.put(KEY, gson.toJson(this));
     }
 }

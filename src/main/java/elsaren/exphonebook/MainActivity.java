@@ -89,7 +89,7 @@ public class MainActivity extends PermissionActivity
             @Override
             public void onClick(View v)
             {
-                ((App)app).settings.openStoreListing(action.packageName);
+                app.settings.openStoreListing(action.packageName);
             }
         });
         startView.setOnClickListener(new View.OnClickListener()
@@ -140,10 +140,10 @@ public class MainActivity extends PermissionActivity
                 devAppHelper.showIn(this);
                 break;
             case R.id.menu_policy:
-                ((App)app).settings.openPrivacyPolicy();
+                app.settings.openPrivacyPolicy();
                 break;
             case R.id.menu_review:
-                ((App)app).settings.openOwnStorePage();
+                app.settings.openOwnStorePage();
                 break;
         }
         return true;

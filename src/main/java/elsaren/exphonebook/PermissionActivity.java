@@ -32,7 +32,7 @@ public abstract class PermissionActivity extends BaseActivity implements DialogI
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 break;
             case OK:
-                ((App) app).showLongToast(R.string.enabled_start_app);
+                app.showLongToast(R.string.enabled_start_app);
                 break;
         }
     }

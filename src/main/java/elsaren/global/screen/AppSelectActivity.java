@@ -48,9 +48,9 @@ public class AppSelectActivity extends BaseActivity {
         // A missing intent or extra means add mode.
         removeMode = (intent != null) && intent.getBooleanExtra("rem", false);
 
-        listView = (ListView) findViewById(IdRes.list);
-        progressBar = (ProgressBar) findViewById(IdRes.progress);
-        okButton = (Button) findViewById(IdRes.ok);
+        listView = findViewById(IdRes.list);
+        progressBar = findViewById(IdRes.progress);
+        okButton = findViewById(IdRes.ok);
 
         CoreUtils.setVisible(listView, false);
         CoreUtils.setVisible(progressBar, true);
@@ -78,14 +78,13 @@ public class AppSelectActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            final AppListAdapter adp = new AppListAdapter(AppSelectActivity.this, items, removeMode ? 2 : 1, null);
-            listView.setAdapter(adp);
+            listView.setAdapter(new AppListAdapter(AppSelectActivity.this, items, removeMode ? 2 : 1, null));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     final AppEntry item = (AppEntry) parent.getItemAtPosition(position);
                     if(item != null) {
-                        final CheckBox ckb = (CheckBox) view.findViewById(IdRes.check);
+                        final CheckBox ckb = view.findViewById(IdRes.check);
                         // Check state is kept on the item, not only on the recycled row view, so
                         // OK reads it from items.
                         item.checked = !ckb.isChecked();

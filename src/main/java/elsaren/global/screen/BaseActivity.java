@@ -99,7 +99,7 @@ public abstract class BaseActivity
 
 	private void setupEdgeToEdge() {
 		final Window w       = getWindow();
-		final ViewGroup decor = (ViewGroup) findViewById(android.R.id.content);
+		final ViewGroup decor = findViewById(android.R.id.content);
 		// The last child of the content view with margin params becomes the inset target; if none
 		// has them, edge-to-edge is skipped.
 		for (int i = 0; decor != null && i < decor.getChildCount(); i++) {

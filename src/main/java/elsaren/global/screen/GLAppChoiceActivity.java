@@ -60,9 +60,9 @@ public class GLAppChoiceActivity extends BaseActivity {
             selected.addAll(Arrays.asList(datas));
         }
 
-        listView = (ListView) findViewById(IdRes.list);
-        progressBar = (ProgressBar) findViewById(IdRes.progress);
-        okButton = (Button) findViewById(IdRes.ok);
+        listView = findViewById(IdRes.list);
+        progressBar = findViewById(IdRes.progress);
+        okButton = findViewById(IdRes.ok);
 
         CoreUtils.setVisible(listView, false);
         CoreUtils.setVisible(progressBar, true);
@@ -95,14 +95,13 @@ public class GLAppChoiceActivity extends BaseActivity {
                 // The task may finish after the screen is gone, so no views are touched then.
                 if(GLAppChoiceActivity.this.isDead()) return;
 
-                final AppListAdapter adp = new AppListAdapter(GLAppChoiceActivity.this.getActivity(), items, removeMode ? 2 : 1, null);
-                listView.setAdapter(adp);
+                listView.setAdapter(new AppListAdapter(GLAppChoiceActivity.this.getActivity(), items, removeMode ? 2 : 1, null));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         final AppEntry item = (AppEntry) parent.getItemAtPosition(position);
                         if(item != null) {
-                            final CheckBox ckb = (CheckBox) view.findViewById(IdRes.check);
+                            final CheckBox ckb = view.findViewById(IdRes.check);
                             item.checked = !ckb.isChecked();
                             ckb.setChecked(item.checked);
                         }

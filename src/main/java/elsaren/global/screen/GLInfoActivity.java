@@ -216,8 +216,7 @@ public class GLInfoActivity extends BaseActivity{
         }
 
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager llm=new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter=new InfoAdapter(this, checker, items){
             @Override

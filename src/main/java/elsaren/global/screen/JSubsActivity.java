@@ -73,8 +73,7 @@ public class JSubsActivity extends BaseActivity {
     }
 
     public static void startDirect(BaseActivity a){
-        final Intent intent=new Intent(a, JSubsActivity.class);
-        a.startActivity(intent);
+        a.startActivity(new Intent(a, JSubsActivity.class));
     }
 
     private void selectOption(View optionView, View... allOptions) {
@@ -169,8 +168,7 @@ public class JSubsActivity extends BaseActivity {
                 // Each listener removes itself, so its bit is set from the first layout pass only.
                 freeText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 laidOutFlags|=1;
-                final boolean multi= CoreUtils.hasMultipleLines(freeText);
-                if(multi){
+                if(CoreUtils.hasMultipleLines(freeText)){
                     visibleFlags |=1;
                 }
                 updateSelection();
@@ -181,8 +179,7 @@ public class JSubsActivity extends BaseActivity {
             public void onGlobalLayout(){
                 basicText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 laidOutFlags|=0x02;
-                final boolean multi= CoreUtils.hasMultipleLines(basicText);
-                if(multi){
+                if(CoreUtils.hasMultipleLines(basicText)){
                     visibleFlags|=2;
                 }
                 updateSelection();

@@ -45,8 +45,7 @@ public class LightModeActivity extends BaseActivity{
         final LayoutInflater inflater=getLayoutInflater();
         // Only installed targets get a row.
         for(final AppRegistry.AppTarget t: AppRegistry.getLaunchableTargets()){
-            final boolean exists=t.isInstalled(this);
-            if(exists){
+            if(t.isInstalled(this)){
                 final View view=inflater.inflate(LayoutRes.lightModeItem, list, false);
                 final TextView titleView=view.findViewById(IdRes.titleView);
                 final ImageView iconView=view.findViewById(IdRes.iconView);

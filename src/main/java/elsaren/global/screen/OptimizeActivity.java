@@ -152,7 +152,7 @@ public class OptimizeActivity extends BaseActivity {
 		// When the permission note is shown, Back scrolls to the close button over 1000 ms instead
 		// of leaving, so the user must close explicitly.
 		if (scrollable) {
-			final ScrollView sc = (ScrollView) findViewById(IdRes.scrollView);
+			final ScrollView sc = findViewById(IdRes.scrollView);
 			CoreUtils.smoothScrollToView(sc, findViewById(IdRes.closeButton), 1000L);
 
 		} else {
@@ -177,7 +177,7 @@ public class OptimizeActivity extends BaseActivity {
 		scrollable = app.hasPermission();
 		isAllowed = DeviceBrands.isOptimizeBrand(app);
 
-		final TextView modelText = (TextView) findViewById(IdRes.modelText);
+		final TextView modelText = findViewById(IdRes.modelText);
 		modelText.setText(CoreUtils.formatString(
 				"%s %s",
 				DeviceInfo.getManufacturer(),
@@ -189,7 +189,7 @@ public class OptimizeActivity extends BaseActivity {
 		CoreUtils.setVisible(findViewById(IdRes.permissionDetail), scrollable);
 
 		// 設定解除リンク
-		final TableLayout table = (TableLayout) findViewById(IdRes.linkTable);
+		final TableLayout table = findViewById(IdRes.linkTable);
 		// Cleared first so the link table is rebuilt from scratch on every create.
 		table.removeAllViews();
 		final PackageManager pm = getPackageManager();

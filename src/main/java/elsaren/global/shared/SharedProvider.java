@@ -45,8 +45,7 @@ public class SharedProvider extends ContentProvider
 			throw new IllegalStateException("no support");
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete(TABLE_SHARE, selection, selectionArgs);
-		return count;
+		return db.delete(TABLE_SHARE, selection, selectionArgs);
 	}
 
 	// MIMEタイプを返す
@@ -64,8 +63,7 @@ public class SharedProvider extends ContentProvider
 		long rowId;
 		rowId = db.insert(TABLE_SHARE, null, values);
 		// A negative row id means the insert failed, and null is returned then.
-		Uri res = (rowId >= 0) ? Uri.withAppendedPath(uri, String.valueOf(rowId)) : null;
-		return res;
+		return (rowId >= 0) ? Uri.withAppendedPath(uri, String.valueOf(rowId)) : null;
 	}
 
 	// データの作成時
@@ -96,7 +94,7 @@ public class SharedProvider extends ContentProvider
 		// Selection and sort order are passed through as given; only the projection is limited by
 		// the map.
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor c = queryBuilder.query(
+		return queryBuilder.query(
 			db
 			, projection
 			, selection
@@ -105,7 +103,6 @@ public class SharedProvider extends ContentProvider
 			, null //having
 			, sortOrder
 		);
-		return c;
 	}
 
 	// データの更新
