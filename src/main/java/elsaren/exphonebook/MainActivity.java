@@ -19,11 +19,11 @@ import app.dialog.UpdateDialog;
 
 public class MainActivity extends PermissionActivity
 {
-    private View startView, detailView, enableView, disableView, nextView;
+    private View startView, downloadView, enableView, disableView, nextView;
     private Animation animation;
     private final LanguageDialog languageHelper = new LanguageDialog();
     private final AppListDialog devAppHelper = new AppListDialog();
-    private final UpdateDialog adHelper = new UpdateDialog();
+    private final UpdateDialog updateDialog = new UpdateDialog();
     private final AppRegistry.AppTarget action = AppRegistry.copyHistoryTarget;
 
     private void updateViews()
@@ -36,10 +36,10 @@ public class MainActivity extends PermissionActivity
         CoreUtils.setVisible(nextView, enabled);
 
         CoreUtils.setVisible(startView, enabled && installed);
-        CoreUtils.setVisible(detailView, enabled && !installed);
+        CoreUtils.setVisible(downloadView, enabled && !installed);
 
         startView.startAnimation(animation);
-        detailView.startAnimation(animation);
+        downloadView.startAnimation(animation);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MainActivity extends PermissionActivity
 
         animation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         startView = findViewById(R.id.start);
-        detailView = findViewById(R.id.dl);
+        downloadView = findViewById(R.id.dl);
         enableView = findViewById(R.id.enable);
         disableView = findViewById(R.id.disable);
         nextView = findViewById(R.id.next);
@@ -84,7 +84,7 @@ public class MainActivity extends PermissionActivity
                 handlePermissionState(checkPermission());
             }
         });
-        detailView.setOnClickListener(new View.OnClickListener()
+        downloadView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -118,7 +118,7 @@ public class MainActivity extends PermissionActivity
             }
         });
 
-        adHelper.check(this, false);
+        updateDialog.check(this, false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import elsaren.global.ads.BaseAdLoader;
 /** 広告表示用のアクティビティの基底 */
 public abstract class AdActivity extends BaseActivity {
 
-	BaseAdLoader adController2;
+	BaseAdLoader adLoader;
 
 	boolean resumePending;
 
@@ -22,17 +22,17 @@ public abstract class AdActivity extends BaseActivity {
 		super.onAfterResume();
 		// The first resume after create only resets the loader; later resumes show the ad if
 		// blocked and close this screen.
-		if (adController2 != null) {
-			adController2.resumeAll();
+		if (adLoader != null) {
+			adLoader.resumeAll();
 		}
 		if (resumePending) {
 			resumePending = false;
-			if (adController2 != null) {
-				adController2.reset();
+			if (adLoader != null) {
+				adLoader.reset();
 			}
 		} else {
-			if (adController2 != null && adController2.isBlocked()) {
-				adController2.requestShow();
+			if (adLoader != null && adLoader.isBlocked()) {
+				adLoader.requestShow();
 				finish();
 			}
 		}
@@ -46,8 +46,8 @@ public abstract class AdActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (adController2 != null) {
-			if (adController2.isExpired()) {
+		if (adLoader != null) {
+			if (adLoader.isExpired()) {
 				super.onBackPressed();
 			}
 		}
@@ -60,15 +60,15 @@ public abstract class AdActivity extends BaseActivity {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		super.onCreate(b);
 		lockOrientation();
-		adController2 = createAdController();
+		adLoader = createAdController();
 		// Marks the first onAfterResume so it resets instead of showing.
 		resumePending = true;
 	}
 
 	@Override
 	protected void onDestroy() {
-		CoreUtils.destroyQuietly(adController2);
-		adController2 = null;
+		CoreUtils.destroyQuietly(adLoader);
+		adLoader = null;
 		super.onDestroy();
 	}
 
@@ -79,16 +79,16 @@ public abstract class AdActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		if (adController2 != null) {
-			adController2.pauseAll();
+		if (adLoader != null) {
+			adLoader.pauseAll();
 		}
 		super.onPause();
 	}
 	@Override
 	protected void onStop() {
-		if (adController2 != null) {
+		if (adLoader != null) {
 			// Preloads the next ad while hidden, before the stop completes.
-			adController2.preload();
+			adLoader.preload();
 		}
 		super.onStop();
 	}

@@ -22,7 +22,7 @@ public class JSplashActivity extends BaseActivity{
 
     boolean forceWait =false;
     RunCallback task=new RunCallback() {
-        final long splashView=3000;
+        final long minSplashMillis=3000;
 
         boolean first=true;
 
@@ -30,7 +30,7 @@ public class JSplashActivity extends BaseActivity{
         protected void onRun(){
             // Remaining wait to reach at least 3000 ms since splashStartTime; e.g. 1200 ms elapsed
             // gives a gap of 1800 and the task reposts itself once.
-            long gap = splashView - (System.currentTimeMillis()- splashStartTime); // 表示時間を3秒以上に
+            long gap = minSplashMillis - (System.currentTimeMillis()- splashStartTime); // 表示時間を3秒以上に
             if(0>= gap){
                 // first guarantees proceed or the ad is started only once, even if the task runs
                 // from several listener callbacks.
@@ -68,7 +68,7 @@ public class JSplashActivity extends BaseActivity{
         app.adsBridge.enabled=true;
     }
 
-    Runnable show(final int id){
+    Runnable show(final int index){
         return new Runnable() {
             @Override
             public void run(){
@@ -76,7 +76,7 @@ public class JSplashActivity extends BaseActivity{
                     return;
                 }
                 final ViewGroup v=findViewById(IdRes.splashContainer);
-                final View c=v.getChildAt(id);
+                final View c=v.getChildAt(index);
                 if(c!=null && c.getVisibility()== View.INVISIBLE){
                     c.setVisibility(View.VISIBLE);
                     c.animate().setDuration(1000).alpha(1f).start();
@@ -126,7 +126,7 @@ public class JSplashActivity extends BaseActivity{
         app.getConfig().alcool= 0;
         app.adsBridge.addListener(new AdDisplayHelper.AdListener(){
             @Override
-            public void onEarned(final int a){
+            public void onEarned(final int state){
                 if(isDead()){
                     return;
                 }
@@ -135,18 +135,18 @@ public class JSplashActivity extends BaseActivity{
                     public void run(){
                         // A negative value runs the task at once; 2 forces the ad path by setting
                         // forceWait; other values only reveal children.
-                        if(a<0){
+                        if(state<0){
                             task.run();
                         }
-                        else if(a==2){
+                        else if(state==2){
                             forceWait=true;
                             task.run();
                         }
                     }
                 };
-                // Reveals children 0..a; the completion runs after the first newly animated child
+                // Reveals children 0..state; the completion runs after the first newly animated child
                 // ends, or immediately if none were hidden.
-                for(int b=0;b<=a;++b){
+                for(int b=0;b<=state;++b){
                     final View v= c.getChildAt(b);
                     if(v!=null && v.getVisibility()== View.INVISIBLE){
                         v.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class JSubsActivity extends BaseActivity {
     private View basicOptionView;
     private View premiumOption;
     private View[] optionViews;
-    private int visibleFlags;
+    private int multiLineFlags;
     private int laidOutFlags;
     boolean needsRefresh;
 
@@ -93,10 +93,10 @@ public class JSubsActivity extends BaseActivity {
         }
 
         // Picks the option view by which option texts wrap onto several lines.
-        if((visibleFlags&0x02)!=0){
+        if((multiLineFlags&0x02)!=0){
             selectOption(premiumOption, l);
         }
-        else if((visibleFlags&1)!=0){
+        else if((multiLineFlags&1)!=0){
             selectOption(basicOptionView, l);
         }
         else{
@@ -159,7 +159,7 @@ public class JSubsActivity extends BaseActivity {
         final TextView freeText = findViewById(IdRes.freeOptionText);
         final TextView basicText = findViewById(IdRes.basicOptionText);
 
-        visibleFlags =0;
+        multiLineFlags =0;
         laidOutFlags=0;
 
         freeText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -169,7 +169,7 @@ public class JSubsActivity extends BaseActivity {
                 freeText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 laidOutFlags|=1;
                 if(CoreUtils.hasMultipleLines(freeText)){
-                    visibleFlags |=1;
+                    multiLineFlags |=1;
                 }
                 updateSelection();
             }
@@ -180,7 +180,7 @@ public class JSubsActivity extends BaseActivity {
                 basicText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 laidOutFlags|=0x02;
                 if(CoreUtils.hasMultipleLines(basicText)){
-                    visibleFlags|=2;
+                    multiLineFlags|=2;
                 }
                 updateSelection();
             }

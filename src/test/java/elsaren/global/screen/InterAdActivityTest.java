@@ -48,7 +48,7 @@ public class InterAdActivityTest {
         final InterAdActivity ad = Robolectric.buildActivity(InterAdActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
 
-        assertTrue(ad.adController2.isBlocked());
+        assertTrue(ad.adLoader.isBlocked());
         assertTrue(ad.isFinishing());
         assertEquals(1, runs[0]);
     }

@@ -40,7 +40,7 @@ public class TrialActivityTest {
         final RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, started).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
-        assertTrue(reward.adController2.isBlocked());
+        assertTrue(reward.adLoader.isBlocked());
         assertEquals(Activity.RESULT_OK, shadowOf(trial.get()).getResultCode());
         assertTrue(trial.get().isFinishing());
         assertEquals(app.getString(AppRes.rewardMessage), ShadowToast.getTextOfLatestToast());
