@@ -161,7 +161,7 @@ public abstract class BaseApplication extends Application {
      * the app goes unused (API 30 and later, unless the user exempted the app).
      */
     public boolean hasPermission() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
         final PackageManager pm = getPackageManager();

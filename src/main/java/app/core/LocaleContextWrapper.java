@@ -41,7 +41,7 @@ public class LocaleContextWrapper extends ContextWrapper {
 
     public static ContextWrapper wrapWithLocale(Context context, Locale locale) {
         Configuration config = new Configuration(context.getResources().getConfiguration());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
             NoOp.touch();
             LocaleList localeList = LocaleListFactory.createLocaleList(new Locale[]{locale});

@@ -38,7 +38,7 @@ public abstract class LocaleUtils {
     }
 
     public static Locale getSystemLocale(Resources resources) {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? resources.getConfiguration().getLocales().get(0)
                 : resources.getConfiguration().locale;
     }

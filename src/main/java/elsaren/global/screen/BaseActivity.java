@@ -298,7 +298,7 @@ public abstract class BaseActivity
 		}
 
 		// Edge-to-edge setup only applies from API 35 upward.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			setupEdgeToEdge();
 		}
 
