@@ -30,7 +30,7 @@ import elsaren.global.ads.ViewAd;
 import info.DialogInfo;
 import info.InfoAdapter;
 import info.InfoChecker;
-import info.LogFiles;
+import info.InfoFiles;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
@@ -136,7 +136,7 @@ public class GLInfoActivity extends BaseActivity{
         try {
             // Reads the CSV for the resolved locale; any failure (missing file, bad encoding) is
             // logged and leaves items empty, showing an empty list.
-            reader=new BufferedReader(new InputStreamReader(new FileInputStream(LogFiles.locate(app, LocaleUtils.resolveLocale(app))), CoreUtils.UTF8));
+            reader=new BufferedReader(new InputStreamReader(new FileInputStream(InfoFiles.locate(app, LocaleUtils.resolveLocale(app))), CoreUtils.UTF8));
             // The first record is the header; columns are looked up by name, so a missing column
             // yields a null index and that field is skipped.
             csv=CSVFormat.EXCEL.withFirstRecordAsHeader().parse(reader);

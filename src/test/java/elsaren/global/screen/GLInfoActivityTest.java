@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import app.core.BaseApplication;
 import app.core.IdRes;
 import app.core.LocaleUtils;
-import info.LogFiles;
+import info.InfoFiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +34,7 @@ public class GLInfoActivityTest {
 
     /** Writes the info CSV where the screen looks for it, then starts the screen. */
     private GLInfoActivity start(String csv) throws Exception {
-        final File file = LogFiles.locate(app, LocaleUtils.resolveLocale(app));
+        final File file = InfoFiles.locate(app, LocaleUtils.resolveLocale(app));
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         final GLInfoActivity a = Robolectric.buildActivity(GLInfoActivity.class,
