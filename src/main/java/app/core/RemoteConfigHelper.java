@@ -70,20 +70,20 @@ public class RemoteConfigHelper {
     }
 
     public GremoItem loadGremoItem() {
-        JApCode appCode = this.context.getAppTarget().d;
+        JApCode appCode = this.context.getAppTarget().code;
         // The remote key is the app code's name plus "_greitem".
         String key = appCode + "_greitem";
         GremoItem result = null;
 
         switch (appCode) {
             case mb:
-                result = (GremoItem) loadFromJson(key, ResourceIdsF.thirdResId, GremoItem.class);
+                result = (GremoItem) loadFromJson(key, RawRes.gremoMb, GremoItem.class);
                 break;
             case es:
-                result = (GremoItem) loadFromJson(key, ResourceIdsF.secondResId, GremoItem.class);
+                result = (GremoItem) loadFromJson(key, RawRes.gremoEs, GremoItem.class);
                 break;
             case cp:
-                result = (GremoItem) loadFromJson(key, ResourceIdsF.firstResId, GremoItem.class);
+                result = (GremoItem) loadFromJson(key, RawRes.gremoCp, GremoItem.class);
                 break;
         }
 

@@ -99,7 +99,7 @@ public abstract class BaseActivity
 
 	private void setupEdgeToEdge() {
 		final Window w       = getWindow();
-		final ViewGroup decor = (ViewGroup) findViewById(android.R.id.content);
+		final ViewGroup decor = findViewById(android.R.id.content);
 		// The last child of the content view with margin params becomes the inset target; if none
 		// has them, edge-to-edge is skipped.
 		for (int i = 0; decor != null && i < decor.getChildCount(); i++) {
@@ -298,7 +298,7 @@ public abstract class BaseActivity
 		}
 
 		// Edge-to-edge setup only applies from API 35 upward.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			setupEdgeToEdge();
 		}
 
@@ -406,7 +406,7 @@ public abstract class BaseActivity
 		return (BaseApplication) getApplication();
 	}
 
-	public View inflate2(int res) {
+	public View inflateView(int res) {
 		return inflater.inflate(res, null);
 	}
 

@@ -34,7 +34,7 @@ public class JSubsActivity extends BaseActivity {
     private View basicOptionView;
     private View premiumOption;
     private View[] optionViews;
-    private int visibleFlags;
+    private int multiLineFlags;
     private int laidOutFlags;
     boolean needsRefresh;
 
@@ -73,8 +73,7 @@ public class JSubsActivity extends BaseActivity {
     }
 
     public static void startDirect(BaseActivity a){
-        final Intent intent=new Intent(a, JSubsActivity.class);
-        a.startActivity(intent);
+        a.startActivity(new Intent(a, JSubsActivity.class));
     }
 
     private void selectOption(View optionView, View... allOptions) {
@@ -94,10 +93,10 @@ public class JSubsActivity extends BaseActivity {
         }
 
         // Picks the option view by which option texts wrap onto several lines.
-        if((visibleFlags&0x02)!=0){
+        if((multiLineFlags&0x02)!=0){
             selectOption(premiumOption, l);
         }
-        else if((visibleFlags&1)!=0){
+        else if((multiLineFlags&1)!=0){
             selectOption(basicOptionView, l);
         }
         else{
@@ -160,7 +159,7 @@ public class JSubsActivity extends BaseActivity {
         final TextView freeText = findViewById(IdRes.freeOptionText);
         final TextView basicText = findViewById(IdRes.basicOptionText);
 
-        visibleFlags =0;
+        multiLineFlags =0;
         laidOutFlags=0;
 
         freeText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -169,9 +168,8 @@ public class JSubsActivity extends BaseActivity {
                 // Each listener removes itself, so its bit is set from the first layout pass only.
                 freeText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 laidOutFlags|=1;
-                final boolean multi= CoreUtils.hasMultipleLines(freeText);
-                if(multi){
-                    visibleFlags |=1;
+                if(CoreUtils.hasMultipleLines(freeText)){
+                    multiLineFlags |=1;
                 }
                 updateSelection();
             }
@@ -181,9 +179,8 @@ public class JSubsActivity extends BaseActivity {
             public void onGlobalLayout(){
                 basicText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 laidOutFlags|=0x02;
-                final boolean multi= CoreUtils.hasMultipleLines(basicText);
-                if(multi){
-                    visibleFlags|=2;
+                if(CoreUtils.hasMultipleLines(basicText)){
+                    multiLineFlags|=2;
                 }
                 updateSelection();
             }
