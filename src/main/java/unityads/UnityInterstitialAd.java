@@ -29,7 +29,7 @@ public class UnityInterstitialAd extends InterstitialAd {
     protected boolean loadAd(BaseActivity ctx) {
         // The manager calls onLoaded with the load outcome. The return value tells whether a
         // load call was made.
-        return env.bridge.loadPlacement("inter", new AdDisplayHelper.AdListener() {
+        return env.unityAds.loadPlacement("inter", new AdDisplayHelper.AdListener() {
             @Override
             public void onLoaded(boolean ok) {
                 onLoadResult(ok);
@@ -41,7 +41,7 @@ public class UnityInterstitialAd extends InterstitialAd {
     protected boolean doShow(BaseActivity ctx) {
         // Drops the ready bit for "inter" that isPlacementLoaded reads, so a new load is needed
         // before the next show.
-        env.bridge.clearLoaded(1);
+        env.unityAds.clearLoaded(1);
         UnityAds.show(ctx, "inter", new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
@@ -75,7 +75,7 @@ public class UnityInterstitialAd extends InterstitialAd {
 
     @Override
     protected boolean isFilled() {
-        return env.bridge.canShow("inter");
+        return env.unityAds.canShow("inter");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class UnityRewardedAd extends RewardedAd {
     @Override
     protected boolean loadAd(BaseActivity ctx) {
         // onLoaded carries the load outcome.
-        return env.bridge.loadPlacement("rewardedVideo", new AdDisplayHelper.AdListener() {
+        return env.unityAds.loadPlacement("rewardedVideo", new AdDisplayHelper.AdListener() {
             @Override
             public void onLoaded(boolean ok) {
                 onLoadResult(ok);
@@ -40,7 +40,7 @@ public class UnityRewardedAd extends RewardedAd {
     protected boolean doShow(BaseActivity ctx) {
         // Clears the ready bit before showing, so the same loaded ad cannot pass canShow again
         // without a new load.
-        env.bridge.clearLoaded(2);
+        env.unityAds.clearLoaded(2);
         UnityAds.show(ctx, "rewardedVideo", new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
@@ -82,7 +82,7 @@ public class UnityRewardedAd extends RewardedAd {
 
     @Override
     protected boolean isFilled() {
-        return env.bridge.canShow("rewardedVideo");
+        return env.unityAds.canShow("rewardedVideo");
     }
 
     @Override

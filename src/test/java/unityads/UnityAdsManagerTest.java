@@ -37,7 +37,7 @@ public class UnityAdsManagerTest {
 
     @Before
     public void initialized() {
-        m = ((BaseApplication) RuntimeEnvironment.getApplication()).bridge;
+        m = ((BaseApplication) RuntimeEnvironment.getApplication()).unityAds;
         m.initialize();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UnityAds.isInitialized());

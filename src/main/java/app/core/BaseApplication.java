@@ -29,12 +29,12 @@ import unityads.UnityAdsManager;
  */
 public abstract class BaseApplication extends Application {
     public AdManager adManager;
-    public RemoteConfigHelper itemStore;
+    public RemoteConfigHelper remoteConfig;
     public AnalyticsLogger configStore;
-    public UnityAdsManager bridge;
+    public UnityAdsManager unityAds;
     public AdDisplayHelper adsBridge;
-    public LinkOpener settings;
-    public ViewFlagAccessor shortcutHelper;
+    public LinkOpener linkOpener;
+    public ViewFlagAccessor viewFlags;
     public AppLister appLister;
     public Handler mainHandler;
     /** The device's locale at start, before any language chosen in the app. */
@@ -79,11 +79,11 @@ public abstract class BaseApplication extends Application {
         locale = LocaleUtils.getSystemLocale(getResources());
         LocaleUtils.saveDefaultLocale(this);
 
-        itemStore = new RemoteConfigHelper(this);
+        remoteConfig = new RemoteConfigHelper(this);
         configStore = new AnalyticsLogger(this);
-        settings = new LinkOpener(this);
-        shortcutHelper = new ViewFlagAccessor(this);
-        bridge = new UnityAdsManager() {
+        linkOpener = new LinkOpener(this);
+        viewFlags = new ViewFlagAccessor(this);
+        unityAds = new UnityAdsManager() {
             @Override
             protected BaseApplication getContext() {
                 return BaseApplication.this;
@@ -110,7 +110,7 @@ public abstract class BaseApplication extends Application {
     }
 
     public GremoItem getItem() {
-        return itemStore.loadGremoItem();
+        return remoteConfig.loadGremoItem();
     }
 
     public void showLongToast(int res) {

@@ -75,7 +75,7 @@ public abstract class DeviceBrands extends OptimizeIntents {
     }
 
     public static boolean isOptimizeBrand(BaseApplication app) {
-        String brandsConfig = app.itemStore.getStringOrDefault("opt_brands2",
+        String brandsConfig = app.remoteConfig.getStringOrDefault("opt_brands2",
                 "10.Or,0,A-gold,0,Acer,1,Alcatel,0,Amoi,0,asus,0,BBK,1,Coolpad,0,Cubot,0,Doogee,0,Gfive,0,Haier,0,Hisense,0,Honor,0,huawei,0,Infinix,0,iQOO,0,KONKA,0,Leeco,0,LENOVO,0,Letv,0,LGE,1,Meitu,0,Meizu,0,Motorola,0,Ningbo,0,oneplus,0,oppo,0,POCO,0,Realme,0,Redmi,0,samsung,0,Smartisan,0,TCL,1,TCT,1,Tecno,0,TP-Link,0,UMIDIGI,0,vivo,0,Vsun,0,Wasam,0,X-TIGI,0,xiaomi,0,ZenFone,0,Zopo,0,ZTE,1,Zuk,1,Blu,2,Walton,0,Symphony,0,X-TIGI,0,Pantech,0,KT Tech,0,BenQ,0,DBTel,0,Dopod,0,Foxconn,0,Gigabyte,0,HTC,1"
         );
 

@@ -57,7 +57,7 @@ public class AppListDialog extends BaseDialog
 				{
 					// The item comes from the adapter, so its position matches items.
 					AppTarget dat = (AppTarget)parent.getItemAtPosition(position);
-					activity.getAppInstance().settings.openStoreListing(dat.packageName);
+					activity.getAppInstance().linkOpener.openStoreListing(dat.packageName);
 				}
 			});
 

@@ -65,7 +65,7 @@ public class InfoDialog extends BaseDialog
 				public void onClick(View v)
 				{
 					// Reads info at click time, so it opens the package that is shown now.
-					app.settings.openStoreListing(info.arg);
+					app.linkOpener.openStoreListing(info.arg);
 				}
 			});
 

@@ -79,7 +79,7 @@ public class UpdateDialog extends BaseDialog
 		if(btn!=null)
 			btn.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View v){app.settings.openOwnStorePage();}
+				public void onClick(View v){app.linkOpener.openOwnStorePage();}
 			});
 
 		CoreUtils.isWithinDay(app.getConfig().msChkUpd);
@@ -115,7 +115,7 @@ public class UpdateDialog extends BaseDialog
 				@Override
 				public void onClick(View v){
 					dismiss();
-					app.settings.openOwnStorePage();
+					app.linkOpener.openOwnStorePage();
 				}
 			});
 

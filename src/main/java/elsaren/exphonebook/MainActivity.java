@@ -89,7 +89,7 @@ public class MainActivity extends PermissionActivity
             @Override
             public void onClick(View v)
             {
-                app.settings.openStoreListing(action.packageName);
+                app.linkOpener.openStoreListing(action.packageName);
             }
         });
         startView.setOnClickListener(new View.OnClickListener()
@@ -140,10 +140,10 @@ public class MainActivity extends PermissionActivity
                 devAppHelper.showIn(this);
                 break;
             case R.id.menu_policy:
-                app.settings.openPrivacyPolicy();
+                app.linkOpener.openPrivacyPolicy();
                 break;
             case R.id.menu_review:
-                app.settings.openOwnStorePage();
+                app.linkOpener.openOwnStorePage();
                 break;
         }
         return true;

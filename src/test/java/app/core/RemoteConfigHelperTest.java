@@ -37,7 +37,7 @@ public class RemoteConfigHelperTest {
     public void itemComesFromRemoteElseTheBundledJsonElseDefaults() {
         assertEquals("{\"rPur\":1,\"vFup\":3,\"vSup\":24}", text(remote("{\"rPur\":1,\"vFup\":3,\"vSup\":24}")));
 
-        final String raw = app.itemStore.readRawResource(app, RawRes.gremoMb);
+        final String raw = app.remoteConfig.readRawResource(app, RawRes.gremoMb);
         assertEquals(text(new Gson().fromJson(raw, GremoItem.class)), text(remote("")));
 
         assertEquals(text(new GremoItem()), text(remote("{\"vSup\":")));

@@ -30,7 +30,7 @@ public class AdConfig {
     }
 
     /**
-     * Joins the non-empty parts with '_' and looks the key up in itemStore; e.g. ("a", "", "b")
+     * Joins the non-empty parts with '_' and looks the key up in remoteConfig; e.g. ("a", "", "b")
      * reads "a_b".
      */
     private String buildKey(String... kStr) {
@@ -45,7 +45,7 @@ public class AdConfig {
                 b.append('_').append(k);
             }
         }
-        return host.itemStore.getString(CoreUtils.nullToEmpty(b.toString()));
+        return host.remoteConfig.getString(CoreUtils.nullToEmpty(b.toString()));
     }
 
     private String getLocale() {

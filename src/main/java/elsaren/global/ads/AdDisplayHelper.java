@@ -45,7 +45,7 @@ public abstract class AdDisplayHelper
 
 	public boolean hasAd()
 	{
-		return getContext().bridge.isTypeReady(getAdType());
+		return getContext().unityAds.isTypeReady(getAdType());
 	}
 
 	String getConfigString()
@@ -54,14 +54,14 @@ public abstract class AdDisplayHelper
 		final String key = context.getAppTarget().kind.name() + "_lvad" + getFlags();
 		// Defaults differ only in count: 0 disables ads when the target is active, 1 enables them.
 		return context.getAppTarget().isActive() ?
-				context.itemStore.getStringOrDefault(key, "0,8,086400,ins")
-				: context.itemStore.getStringOrDefault(key, "1,8,086400,ins");
+				context.remoteConfig.getStringOrDefault(key, "0,8,086400,ins")
+				: context.remoteConfig.getStringOrDefault(key, "1,8,086400,ins");
 	}
 
 	public void addListener(AdListener listener)
 	{
 		final int adType = getAdType();
-		getContext().bridge.loadForType(adType, listener);
+		getContext().unityAds.loadForType(adType, listener);
 	}
 
 	public boolean show(final BaseActivity activity, final RunCallback callback)

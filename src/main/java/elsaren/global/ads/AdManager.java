@@ -72,7 +72,7 @@ public class AdManager {
                     AudienceNetworkAds.initialize(appContext);
                     break;
                 case un:
-                    appContext.bridge.initialize();
+                    appContext.unityAds.initialize();
                     break;
             }
             // Set only when initialize returns; a thrown error leaves the network uninitialised so

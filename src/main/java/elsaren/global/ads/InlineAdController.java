@@ -30,7 +30,7 @@ public class InlineAdController extends BaseInlineAdController {
             container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
-                    // When a view is added for a loaded ad with a close button, that view becomes
+                    // When a view is added for a loading ad with a close button, that view becomes
                     // the ad view and the other children are removed.
                     final ViewAd lastAd = CoreUtils.getOrNull(ads, index);
                     if (lastAd != null && lastAd.isLoading()) {

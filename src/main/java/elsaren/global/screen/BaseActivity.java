@@ -184,12 +184,12 @@ public abstract class BaseActivity
 	public final void bindBooleanPref(View view, BoolPref ref) {
 		final CompoundButton cb = (CompoundButton) view;
 		cb.setOnClickListener(null);
-		cb.setChecked(app.shortcutHelper.readViewFlag(cb));
+		cb.setChecked(app.viewFlags.readViewFlag(cb));
 		cb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				app.shortcutHelper.writeViewFlag(cb, cb.isChecked());
+				app.viewFlags.writeViewFlag(cb, cb.isChecked());
 				savePrefs();
 			}
 		});
@@ -395,7 +395,7 @@ public abstract class BaseActivity
 	/** 再読み込み */
 	public final void reloadBooleanPref(View view) {
 		final CompoundButton cb = (CompoundButton) view;
-		cb.setChecked(app.shortcutHelper.readViewFlag(cb));
+		cb.setChecked(app.viewFlags.readViewFlag(cb));
 	}
 
 	public final void lockOrientation() {

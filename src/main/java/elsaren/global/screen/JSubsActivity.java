@@ -242,7 +242,7 @@ public class JSubsActivity extends BaseActivity {
         findViewById(IdRes.manageButton).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                app.settings.openSubscriptions();
+                app.linkOpener.openSubscriptions();
             }
         });
         final TableLayout optionTable = findViewById(IdRes.optionTable);
