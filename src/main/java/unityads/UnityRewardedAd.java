@@ -61,7 +61,7 @@ public class UnityRewardedAd extends RewardedAd {
             @Override
             public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                 // Only COMPLETED grants a reward of 1 under "rewardedVideo". A skip or any other
-                // state grants none, yet onAdClosed runs in every case.
+                // state grants none, yet cancelRequest runs in every case.
                 switch (state) {
                     case SKIPPED:
                         break;
